@@ -1,0 +1,289 @@
+package com.syvovan.ddjd.model;
+
+import java.util.List;
+
+/**
+ * Wrapper for the order list. userOrderList is null until set, and res_code reads 0.
+ */
+public class MyOrder {
+
+    private int res_code;
+    private String res_msg;
+
+    private List<UserOrderListEntity> userOrderList;
+
+    public void setRes_code(int res_code) {
+        this.res_code = res_code;
+    }
+
+    public void setRes_msg(String res_msg) {
+        this.res_msg = res_msg;
+    }
+
+    public void setUserOrderList(List<UserOrderListEntity> userOrderList) {
+        this.userOrderList = userOrderList;
+    }
+
+    public int getRes_code() {
+        return res_code;
+    }
+
+    public String getRes_msg() {
+        return res_msg;
+    }
+
+    public List<UserOrderListEntity> getUserOrderList() {
+        return userOrderList;
+    }
+
+    /**
+     * One order. The three amounts are doubles, so arithmetic on them picks up binary rounding
+     * error, e.g. 0.1 + 0.2 gives 0.30000000000000004. Compare or total them with that in mind.
+     */
+    public static class UserOrderListEntity {
+        private String consumeNo;
+        /**
+         * Nothing here checks that the amounts agree with each other, for example that paidMoney
+         * equals copeMoney minus couponMoney.
+         */
+        private double copeMoney;
+        private double couponMoney;
+        /**
+         * groupId is a plain String, and nothing here links it to the entries in appointGroup.
+         */
+        private String groupId;
+        private String id;
+        private String orderStatus;
+        private String orderTimes;
+        private String orderType;
+        private double paidMoney;
+        private String schoolName;
+        private String serialNo;
+        private String teacherName;
+        /**
+         * Nested entries of a different but parallel type. The list is null until setAppointGroup
+         * is called, and an empty list is distinct from null.
+         */
+        private List<AppointGroupEntity> appointGroup;
+
+        public void setConsumeNo(String consumeNo) {
+            this.consumeNo = consumeNo;
+        }
+
+        public void setCopeMoney(double copeMoney) {
+            this.copeMoney = copeMoney;
+        }
+
+        public void setCouponMoney(double couponMoney) {
+            this.couponMoney = couponMoney;
+        }
+
+        public void setGroupId(String groupId) {
+            this.groupId = groupId;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public void setOrderStatus(String orderStatus) {
+            this.orderStatus = orderStatus;
+        }
+
+        public void setOrderTimes(String orderTimes) {
+            this.orderTimes = orderTimes;
+        }
+
+        public void setOrderType(String orderType) {
+            this.orderType = orderType;
+        }
+
+        public void setPaidMoney(double paidMoney) {
+            this.paidMoney = paidMoney;
+        }
+
+        public void setSchoolName(String schoolName) {
+            this.schoolName = schoolName;
+        }
+
+        public void setSerialNo(String serialNo) {
+            this.serialNo = serialNo;
+        }
+
+        public void setTeacherName(String teacherName) {
+            this.teacherName = teacherName;
+        }
+
+        public void setAppointGroup(List<AppointGroupEntity> appointGroup) {
+            this.appointGroup = appointGroup;
+        }
+
+        public String getConsumeNo() {
+            return consumeNo;
+        }
+
+        public double getCopeMoney() {
+            return copeMoney;
+        }
+
+        public double getCouponMoney() {
+            return couponMoney;
+        }
+
+        public String getGroupId() {
+            return groupId;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getOrderStatus() {
+            return orderStatus;
+        }
+
+        public String getOrderTimes() {
+            return orderTimes;
+        }
+
+        public String getOrderType() {
+            return orderType;
+        }
+
+        public double getPaidMoney() {
+            return paidMoney;
+        }
+
+        public String getSchoolName() {
+            return schoolName;
+        }
+
+        public String getSerialNo() {
+            return serialNo;
+        }
+
+        public String getTeacherName() {
+            return teacherName;
+        }
+
+        public List<AppointGroupEntity> getAppointGroup() {
+            return appointGroup;
+        }
+
+        /**
+         * Holds the same twelve fields as UserOrderListEntity but has no appointGroup list of its
+         * own, so nesting stops at one level. A field added to or removed from one class needs the
+         * same change in the other to keep them in step.
+         */
+        public static class AppointGroupEntity {
+            private String consumeNo;
+            private double copeMoney;
+            private double couponMoney;
+            private String groupId;
+            private String id;
+            private String orderStatus;
+            private String orderTimes;
+            private String orderType;
+            private double paidMoney;
+            private String schoolName;
+            private String serialNo;
+            private String teacherName;
+
+            public void setConsumeNo(String consumeNo) {
+                this.consumeNo = consumeNo;
+            }
+
+            public void setCopeMoney(double copeMoney) {
+                this.copeMoney = copeMoney;
+            }
+
+            public void setCouponMoney(double couponMoney) {
+                this.couponMoney = couponMoney;
+            }
+
+            public void setGroupId(String groupId) {
+                this.groupId = groupId;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public void setOrderStatus(String orderStatus) {
+                this.orderStatus = orderStatus;
+            }
+
+            public void setOrderTimes(String orderTimes) {
+                this.orderTimes = orderTimes;
+            }
+
+            public void setOrderType(String orderType) {
+                this.orderType = orderType;
+            }
+
+            public void setPaidMoney(double paidMoney) {
+                this.paidMoney = paidMoney;
+            }
+
+            public void setSchoolName(String schoolName) {
+                this.schoolName = schoolName;
+            }
+
+            public void setSerialNo(String serialNo) {
+                this.serialNo = serialNo;
+            }
+
+            public void setTeacherName(String teacherName) {
+                this.teacherName = teacherName;
+            }
+
+            public String getConsumeNo() {
+                return consumeNo;
+            }
+
+            public double getCopeMoney() {
+                return copeMoney;
+            }
+
+            public double getCouponMoney() {
+                return couponMoney;
+            }
+
+            public String getGroupId() {
+                return groupId;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public String getOrderStatus() {
+                return orderStatus;
+            }
+
+            public String getOrderTimes() {
+                return orderTimes;
+            }
+
+            public String getOrderType() {
+                return orderType;
+            }
+
+            public double getPaidMoney() {
+                return paidMoney;
+            }
+
+            public String getSchoolName() {
+                return schoolName;
+            }
+
+            public String getSerialNo() {
+                return serialNo;
+            }
+
+            public String getTeacherName() {
+                return teacherName;
+            }
+        }
+    }
+}

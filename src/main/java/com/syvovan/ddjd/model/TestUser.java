@@ -1,0 +1,41 @@
+package com.syvovan.ddjd.model;
+
+public class TestUser {
+    private String name;
+    private int portrait_id;
+    private String token;
+
+    /**
+     * There is no no-argument constructor, so every instance starts with all three values given.
+     * Code that creates objects through a default constructor cannot build one.
+     */
+    public TestUser(String name, int portrait_id, String token) {
+        this.name = name;
+        this.portrait_id = portrait_id;
+        this.token = token;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getPortrait_id() {
+        return portrait_id;
+    }
+
+    public void setPortrait_id(int portrait_id) {
+        this.portrait_id = portrait_id;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

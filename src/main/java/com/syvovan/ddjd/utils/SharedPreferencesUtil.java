@@ -1,0 +1,122 @@
+package com.syvovan.ddjd.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+/**
+ * Keeps the given Context for its whole lifetime. Every call opens the named file with
+ * MODE_PRIVATE, so only this app can read it.
+ */
+public class SharedPreferencesUtil {
+
+    private Context context;
+
+    public SharedPreferencesUtil(Context context) {
+        super();
+        this.context = context;
+    }
+
+    /**
+     * 写数据到sp文件中
+     *
+     * @param fileName
+     * @param params
+     * @return
+     */
+    public boolean writeData(String fileName, Map<String, Object> params) {
+
+        // params must not be null. Only Boolean, Float, Integer, Long and String values are
+        // written. Any other type, or a null value, is skipped without error and does not change
+        // the result.
+        SharedPreferences sPreferences = context.getSharedPreferences(fileName,
+                Context.MODE_PRIVATE);
+        Editor editor = sPreferences.edit();
+        Iterator<Entry<String, Object>> iterator = params.entrySet()
+                .iterator();
+        while (iterator.hasNext()) {
+            Entry<String, Object> entry = iterator.next();
+            String key = entry.getKey();
+            Object value = entry.getValue();
+            if (value instanceof Boolean) {
+                Boolean is = (Boolean) value;
+                editor.putBoolean(key, is);
+            } else if (value instanceof Float) {
+                Float flo = (Float) value;
+                editor.putFloat(key, flo);
+            } else if (value instanceof Integer) {
+                Integer inte = (Integer) value;
+                editor.putInt(key, inte);
+            } else if (value instanceof Long) {
+                Long lo = (Long) value;
+                editor.putLong(key, lo);
+            } else if (value instanceof String) {
+                String str = (String) value;
+                editor.putString(key, str);
+            }
+        }
+        // commit() writes synchronously on the calling thread and returns false if the write
+        // failed.
+        return editor.commit();// 确认提交
+    }
+
+    /**
+     * 在sp文件中读取数据
+     *
+     * @param fileName
+     * @return
+     */
+    public Map<String, ?> readData(String fileName) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        return sharedPreferences.getAll();
+    }
+
+    /**
+     * 删除sp文件中数据
+     *
+     * @param fileName
+     * @param params   删除数据的key，为空时删除所有
+     * @return
+     */
+    public boolean cleanData(String fileName, Map<String, Object> params) {
+        SharedPreferences sPreferences = context.getSharedPreferences(fileName,
+                Context.MODE_PRIVATE);
+        boolean isClean = false;
+        // An empty params map clears the whole file rather than removing nothing.
+        if (params.isEmpty()) {// 删除所有
+            isClean = sPreferences.edit().clear().commit();
+        } else {
+            Editor editor = sPreferences.edit();
+            Iterator<Entry<String, Object>> iterator = params.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Entry<String, Object> entry = iterator.next();
+                String key = entry.getKey();
+                Object value = entry.getValue();
+                // Whether a key is removed depends on its value's type. Only keys mapped to one of
+                // the five types above are removed, so a key paired with null or a Double is kept.
+                if (value instanceof Boolean) {
+                    Boolean is = (Boolean) value;
+                    editor.remove(key);
+                } else if (value instanceof Float) {
+                    Float flo = (Float) value;
+                    editor.remove(key);
+                } else if (value instanceof Integer) {
+                    Integer inte = (Integer) value;
+                    editor.remove(key);
+                } else if (value instanceof Long) {
+                    Long lo = (Long) value;
+                    editor.remove(key);
+                } else if (value instanceof String) {
+                    String str = (String) value;
+                    editor.remove(key);
+                }
+            }
+            isClean = editor.commit();
+        }
+        return isClean;
+    }
+}
