@@ -87,6 +87,7 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
         rl_header_left.setOnClickListener(this);
         iv_header_right = (ImageView) findViewById(R.id.iv_header_right);
         iv_header_right.setVisibility(View.VISIBLE);
+        iv_header_right.setOnClickListener(this);
         lv_activity_school = (XListView) findViewById(R.id.lv_activity_school);
         ll_activity_school_distance = (LinearLayout) findViewById(R.id.ll_activity_school_distance);
         ll_activity_school_price = (LinearLayout) findViewById(R.id.ll_activity_school_price);
@@ -231,6 +232,9 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case R.id.rl_header_left:
                     AppManager.getAppManager().finishActivity(this);
+                    break;
+                case R.id.iv_header_right:
+                    startActivity(new Intent(this, SearchSchoolActivity.class));
                     break;
                 default:
                     break;

@@ -66,6 +66,8 @@ public class OnLinePayFragment extends Fragment implements View.OnClickListener 
     private String copeMoney;
     private String couponId;
     private String paidMoney;
+    public static int payType = -1;     // 微信支付结果页用：报名 1，预约 2
+    public static String groupId;       // 微信支付的订单号
 
     @Nullable
     @Override
@@ -252,6 +254,8 @@ public class OnLinePayFragment extends Fragment implements View.OnClickListener 
                         } else if (payType.equals("weixin")) {    //微信支付
 
                             Log.e("TAG", "OnLinePayFragment  onSuccess: checkType = " + checkType);
+                            OnLinePayFragment.payType = checkType;
+                            OnLinePayFragment.groupId = checkType == 2 ? yyxcPost.getGroup_id() : id;
 
                             if (checkType == 2) {
                                 String wx_params = jsonObject.getString("wx_params");
