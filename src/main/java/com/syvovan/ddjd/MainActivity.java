@@ -121,7 +121,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// 设置按钮的可点击状态
 		iv_main_order.setEnabled(true);
 		iv_main_exchange.setEnabled(true);
-		iv_main_order.setEnabled(true);
+		iv_main_mine.setEnabled(true);
 		iv_main_home.setEnabled(false);
 		tv_main_order.setTextColor(getResources().getColor(R.color.colorGrey));
 		tv_main_exchange.setTextColor(getResources().getColor(R.color.colorGrey));
