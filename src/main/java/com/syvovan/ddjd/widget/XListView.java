@@ -135,7 +135,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             case MotionEvent.ACTION_MOVE:
                 float dy = mLastY == -1 ? 0 : ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
-                if (mEnablePullRefresh && !mRefreshing && getFirstVisiblePosition() == 0 && (dy > 0 || height > 0)) {
+                if (mEnablePullRefresh && !mRefreshing && isAtTop() && (dy > 0 || height > 0)) {
                     setHeaderHeight(height + (int) (dy / 2));  // 阻尼：手指移动距离的一半
                     return true;
                 }
@@ -156,6 +156,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** 列表在最顶上：刷新头可见，或第一行数据完整地在顶部（高度为0的头可能没有布局出来） */
+    private boolean isAtTop() {
+        int first = getFirstVisiblePosition();
+        return getChildCount() == 0 || first == 0 || (first == 1 && getChildAt(0).getTop() >= getPaddingTop());
     }
 
     @Override
