@@ -42,7 +42,7 @@ public class ProtocolActivity extends BaseActivity {
         if ("service".equals(type)) {
             url = "http://203.0.113.10:80/app_example/config/protocol.html";
         } else if ("pay".equals(type)) {
-            url = "http://203.0.113.10:80//app_example/config/pay.html";
+            url = "http://203.0.113.10:80/app_example/config/pay.html";
         }
         webView.loadUrl(url);
         webView.setWebViewClient(new ProtocolWebViewClient(this));

@@ -31,6 +31,7 @@ public class YYKSActivity extends BaseActivity implements View.OnClickListener {
     private void initData() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("http://www.baidu.com");
+        webView.setWebViewClient(new YYKSWebViewClient());
     }
 
 
