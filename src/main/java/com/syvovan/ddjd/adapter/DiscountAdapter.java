@@ -87,7 +87,7 @@ public class DiscountAdapter extends BaseAdapter implements View.OnClickListener
         getAndSetDiscountData(mViewHolder, position);
             // Every displayed position needs an entry in isSelected, because a missing entry
             // unboxes null. Only the constructor adds entries, and only for the initial size.
-            mViewHolder.checkBox.setChecked(isSelected.get(position));
+            mViewHolder.checkBox.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
         // tag controls checkbox visibility for all rows at once.
         if(tag){
             mViewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -97,6 +97,7 @@ public class DiscountAdapter extends BaseAdapter implements View.OnClickListener
 
         // The adapter itself handles the detail link and opens the coupon detail dialog.
         mViewHolder.tv_detail.setOnClickListener(this);
+        mViewHolder.tv_detail.setTag(new String[]{time, rule, scope});
 
         return convertView;
     }
@@ -188,6 +189,10 @@ public class DiscountAdapter extends BaseAdapter implements View.OnClickListener
         if (v != null) {
             switch (v.getId()) {
                 case R.id.tv_activity_discount_detail:
+                    String[] detail = (String[]) v.getTag();
+                    time = detail[0];
+                    rule = detail[1];
+                    scope = detail[2];
                     showPopupWindow();
                     break;
                 case R.id.tv_popup_window:
