@@ -90,7 +90,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
         } else if (couponMoney.equals("")) {
             tv_details_discount.setText("¥ 0");
         } else {
-            tv_details_discount.setText(" " + couponMoney);
+            tv_details_discount.setText("¥ " + couponMoney);
         }
 
         // A null or empty paid amount is shown as "¥ 0". Otherwise it is prefixed with "¥ ".
