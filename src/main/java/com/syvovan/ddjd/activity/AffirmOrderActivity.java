@@ -427,7 +427,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                 if (isUseDiscount) {
                     // equals(null) is false, so with no pay mode chosen yet a returned coupon is
                     // not shown.
-                    if (backApplyMode.equals(applyMode)) {
+                    if (backApplyMode != null && backApplyMode.equals(applyMode)) {
                         setChangeData();
                     }
                 } else {
