@@ -339,7 +339,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
         Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             try {
-                MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+                civ_activity_personal_portrait.setImageBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

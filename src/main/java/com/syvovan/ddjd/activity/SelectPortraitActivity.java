@@ -219,6 +219,7 @@ public class SelectPortraitActivity extends BaseActivity implements
 				Log.e("TAG", "Click leftText  onClick: ");
 				Intent intent = new Intent(this, PersonalDetailActivity.class);
 				intent.putExtra("PersonalImageFileName", newFilePath);
+				intent.putExtra("com.kevin.crop.OutputUri", mOutputUri);
 				setResult(999, intent);
 				finish();
 				break;
@@ -236,7 +237,6 @@ public class SelectPortraitActivity extends BaseActivity implements
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				bitmap.recycle();
 				setResultUri(mOutputUri, mGestureCropImageView.getTargetAspectRatio());
-				finish();
 			} else {
 				setResultException(new NullPointerException("CropImageView.cropImage() returned null."));
 			}
