@@ -80,6 +80,7 @@ public class TsJyFragment extends Fragment implements View.OnClickListener, Text
         view = inflater.inflate(R.layout.fragment_tsjy, container, false);
 
         initView();
+        getLocalData();
         initData();
         initEvent();
         return view;

@@ -1,5 +1,6 @@
 package com.syvovan.ddjd.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -40,7 +41,7 @@ public class MineComplain {
      * anonymous, status or cancelMark must compare text, and a missing value is null rather than a
      * default.
      */
-    public static class ComplainMessEntity {
+    public static class ComplainMessEntity implements Serializable {
         private String anonymous;
         private String cancelMark;
         private String complainDate;
