@@ -11,6 +11,7 @@ import com.syvovan.ddjd.model.MyOrder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.syvovan.ddjd.activity.AffirmOrderActivityTest.*;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,7 @@ public class MyOrderActivityTest extends AppTestBase {
         click(affirm, R.id.btn_activity_affirm_order);
         assertEquals(unpaid, waitForStarted().getStringExtra("id"));
 
+        ShadowToast.reset(); // an earlier empty page-2 answer may have toasted already
         click(orders, R.id.ll_activity_order_cancel);
         waitUntil(() -> "未请求到数据".equals(toast()));
         assertEquals(View.GONE, list.getVisibility());
