@@ -269,6 +269,7 @@ public class YYAffirmOrderActivity extends BaseActivity implements View.OnClickL
                 tv_pay.setText(moneyIcon + paidMoney);
             } else {
                 tv_useDiscount.setText("未使用优惠券");
+                paidMoney = copeMoney;
                 tv_discount.setText(moneyIcon + "0");
                 tv_pay.setText(moneyIcon + paidMoney);
             }

@@ -233,6 +233,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
                         bundle.putSerializable("yyxcPost", yyxcPost);
                         intent.putExtras(bundle);
                         intent.putExtra("orderType", "预约学车");
+                        intent.putExtra("paidMoney", yyxcPost.getTotal_cope_money() + "");
                         mContext.startActivity(intent);
                     } else if (res_code == 2) {
                         CommonUtils.reLoading(mContext);

@@ -54,6 +54,7 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
     private MonthDateView monthDateView;
     private View view;
     private List<Integer> hasThingList;
+    private List<Integer> nextThingList;
     private Activity activity;
     private ListView mListView;
     private List<YYXCTime.TeacherTimeListEntity> teacherTimeLists;
@@ -199,6 +200,7 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
 
     private void initFullDayList() {
         hasThingList = new ArrayList<>();
+        nextThingList = new ArrayList<>();
         for (String str : date_this_month_full_list) {
             Log.e("TAG", "YYXCFragment  initFullDayList: str = " + str);
             int day = Integer.parseInt(str.substring(str.length() - 2, str.length()));
@@ -206,7 +208,7 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
         }
         for (String str : date_next_month_full_list) {
             int day = Integer.parseInt(str.substring(str.length() - 2, str.length()));
-            hasThingList.add(day);
+            nextThingList.add(day);
         }
         monthDateView.setTextView(tv_month, null);
         monthDateView.setDaysHasThingList(hasThingList);
@@ -245,11 +247,13 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
             switch (v.getId()) {
                 case R.id.iv_fragment_yyxc_arrow_right:
                     monthDateView.onRightClick();
+                    monthDateView.setDaysHasThingList(nextThingList);
                     iv_right_arrow.setVisibility(View.GONE);
                     iv_left_arrow.setVisibility(View.VISIBLE);
                     break;
                 case R.id.iv_fragment_yyxc_arrow_left:
                     monthDateView.onLeftClick();
+                    monthDateView.setDaysHasThingList(hasThingList);
                     iv_left_arrow.setVisibility(View.GONE);
                     iv_right_arrow.setVisibility(View.VISIBLE);
                     break;
@@ -464,7 +468,7 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
                     Toast.makeText(activity,"改签成功",Toast.LENGTH_SHORT).show();
                     clearAppointId();
                     handler.removeMessages(CHANGE_APPIONT);
-                    onCreateView(inflater1,container1,bundle1);
+                    getFragmentManager().beginTransaction().detach(YYXCFragment.this).attach(YYXCFragment.this).commit();
                     break;
                 case 3:
                     break;
