@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syvovan.ddjd.config.MyHttpParams;
 import com.syvovan.ddjd.model.User;
 import com.syvovan.ddjd.server.DdjdServer;
@@ -82,6 +84,19 @@ public abstract class AppTestBase {
         map.put("lesson", user.getClientUser().getLesson());
         prefs().writeData("info", map);
         return info();
+    }
+
+    /** Sends an action with the stored session (and the given name/value pairs) as the app does; answers the JSON. */
+    protected static JsonObject ask(String object, String action, String... pairs) {
+        MyHttpParams params = new MyHttpParams("http://203.0.113.10:8096/app/client.do", object, action);
+        params.addBodyParameter("cid", (String) info().get("cid"));
+        params.addBodyParameter("token", (String) info().get("token"));
+        for (int i = 0; i < pairs.length; i += 2) params.addBodyParameter(pairs[i], pairs[i + 1]);
+        try {
+            return JsonParser.parseString(x.http().getSync(params, String.class)).getAsJsonObject();
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static SharedPreferencesUtil prefs() {
