@@ -41,6 +41,7 @@ public abstract class AppTestBase {
     public void startServer() {
         server = DdjdServer.start(0);
         System.setProperty("ddjd.server", "127.0.0.1:" + server.port());
+        x.image().clearMemCache(); // each test starts like a fresh process
     }
 
     @After

@@ -50,7 +50,6 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         getSPdata();
         getIntentData();
         initView();
-        initData();
         initEvent();
     }
 

@@ -25,8 +25,8 @@ public class MyOrderActivityTest extends AppTestBase {
         server.paymentNotice(paid);
         MyOrderActivity orders = start(MyOrderActivity.class);
         ListView list = (ListView) orders.findViewById(R.id.lv_activity_order);
-        waitUntil(() -> ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.startsWith("MyOrderActivity  onSuccess")).count() >= 2);
-        assertEquals(paid + " 1", groupId(list) + " " + rows(list).getCount()); // onCreate and onResume both asked for the paid ones
+        waitUntil(() -> ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.startsWith("MyOrderActivity  onSuccess")).count() >= 1);
+        assertEquals(paid + " 1", groupId(list) + " " + rows(list).getCount());
 
         click(orders, R.id.ll_activity_order_wait);
         waitUntil(() -> unpaid.equals(groupId(list)));

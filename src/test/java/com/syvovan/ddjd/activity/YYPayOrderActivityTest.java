@@ -25,9 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Paying an unpaid booking from my orders ("立即支付" of OrderAdapter) in YYPayOrderActivity, here by WeChat. */
 public class YYPayOrderActivityTest extends AppTestBase {
 
-    /** My orders on the unpaid tab, once the paid tab (empty, loaded on create and on resume) is in. */
+    /** My orders on the unpaid tab, once the paid tab (empty) is in. */
     private static View unpaidOrders(MyOrderActivity orders) {
-        waitUntil(() -> ShadowToast.shownToastCount() >= 2);
+        waitUntil(() -> ShadowToast.shownToastCount() >= 1);
         click(orders, R.id.ll_activity_order_wait);
         View list = orders.findViewById(R.id.lv_activity_order);
         waitUntil(() -> text(list, R.id.btn_activity_order_right).equals("立即支付"));

@@ -372,12 +372,18 @@ public final class DdjdServer {
         boolean codeOk = code != null && !code.isEmpty() && code.equals(store.smsCodes.get(mobile));
         boolean pwOk = pw != null && !pw.isEmpty() && pw.equals(u.passWord);
         if (!codeOk && !pwOk) return userFail(code != null ? "验证码错误" : "密码错误");
+        if (!codeOk && u.token != null) return user(u, "登录成功"); // a sign-in again with the stored password keeps the session
         return signedIn(u, "登录成功");
     }
 
     /** The User model with a new token, which makes the user's old token invalid. */
     private JsonObject signedIn(Store.User u, String msg) {
         u.token = random(32);
+        return user(u, msg);
+    }
+
+    /** The User model with the user's current token. */
+    private JsonObject user(Store.User u, String msg) {
         JsonObject o = ok(msg), c = new JsonObject();
         o.addProperty("token", u.token);
         o.addProperty("cid", u.cid);
