@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -129,6 +130,16 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with that id under root, or "" when there is none. */
+    protected static String text(View root, int id) {
+        TextView v = root.findViewById(id);
+        return v == null ? "" : v.getText().toString();
     }
 
     protected static void click(Activity activity, int id) {

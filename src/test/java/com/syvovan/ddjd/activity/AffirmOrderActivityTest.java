@@ -103,8 +103,4 @@ public class AffirmOrderActivityTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.et_activity_name)).setText(value);
         click(screen, R.id.tv_header2_right);
     }
-
-    public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

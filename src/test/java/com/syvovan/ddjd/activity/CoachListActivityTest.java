@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.RongIM;
 
-import static com.syvovan.ddjd.activity.SchoolDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 /** The coaches of a school (CoachListActivity) and a coach with his reviews (CoachDetailActivity). */

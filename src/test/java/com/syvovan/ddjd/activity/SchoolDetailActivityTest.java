@@ -43,10 +43,6 @@ public class SchoolDetailActivityTest extends AppTestBase {
         return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(0, 0) != placeholder;
     }
 
-    static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     static int count(Activity act, int id) {
         return ((ListView) act.findViewById(id)).getCount();
     }

@@ -11,7 +11,6 @@ import com.syvovan.ddjd.view.CustomTableView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.syvovan.ddjd.activity.SchoolDetailActivityTest.text;
 import static org.junit.Assert.*;
 
 public class TaocanDetailActivityTest extends AppTestBase {

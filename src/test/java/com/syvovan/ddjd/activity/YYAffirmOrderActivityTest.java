@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 import static com.syvovan.ddjd.fragment.YYXCFragmentTest.clickText;
-import static com.syvovan.ddjd.fragment.YYXCFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

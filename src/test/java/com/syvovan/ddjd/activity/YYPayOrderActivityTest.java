@@ -17,7 +17,6 @@ import java.time.LocalDate;
 import static com.syvovan.ddjd.activity.YYAffirmOrderActivityTest.book;
 import static com.syvovan.ddjd.activity.YYAffirmOrderActivityTest.state;
 import static com.syvovan.ddjd.fragment.YYXCFragmentTest.clickText;
-import static com.syvovan.ddjd.fragment.YYXCFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -18,7 +18,6 @@ import java.time.LocalDate;
 import static com.syvovan.ddjd.activity.YYAffirmOrderActivityTest.book;
 import static com.syvovan.ddjd.fragment.YYXCFragmentTest.confirm;
 import static com.syvovan.ddjd.fragment.YYXCFragmentTest.pickToday;
-import static com.syvovan.ddjd.fragment.YYXCFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -83,11 +83,6 @@ public class YYXCFragmentTest extends AppTestBase {
         return false;
     }
 
-    public static String text(View root, int id) {
-        TextView v = (TextView) root.findViewById(id);
-        return v == null ? "" : v.getText().toString();
-    }
-
     @Test
     public void aLearnerSeesHisCalendarAndBooksTwoSlotsAsOneGroup() throws Throwable {
         signIn(LEARNER);

@@ -1,13 +1,8 @@
 package com.syvovan.ddjd.service;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.syvovan.ddjd.AppTestBase;
-import com.syvovan.ddjd.R;
-import com.syvovan.ddjd.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** AppHelper.updateUserInfo as CommonService (started by its intent, as the system does) and WXPayEntryActivity call it. */
+/** AppHelper.updateUserInfo as CommonService calls it (started by its intent, as the system does). */
 public class CommonServiceTest extends AppTestBase {
     private void staleInfo() throws Throwable {
         signIn(LEARNER);
@@ -50,15 +45,5 @@ public class CommonServiceTest extends AppTestBase {
         Robolectric.buildService(CommonService.class).create().startCommand(0, 1);
         assertTrue(info().isEmpty());
         assertNull(server.store().userByCid("1001").token);
-    }
-
-    @Test
-    public void aWeChatPaymentThatATestMarksPaidRefreshesTheSavedUserInfo() throws Throwable {
-        staleInfo();
-        WXAPIFactory.setNextPayResultForTest(0);
-        WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "app").sendReq(new PayReq());
-        WXPayEntryActivity entry = start(WXPayEntryActivity.class, waitForStarted());
-        assertRefreshed();
-        assertEquals("支付成功", ((TextView) entry.findViewById(R.id.tv_header_title)).getText().toString());
     }
 }

@@ -13,11 +13,12 @@ import org.junit.Test;
 import static com.syvovan.ddjd.activity.AffirmOrderActivityTest.*;
 import static org.junit.Assert.assertEquals;
 
-/** WeChat pay: a cancelled answer closes the result screen; a paid one shows what the server says of the order. */
+/** WeChat pay: a cancelled answer closes the result screen; a paid one refreshes the user info and shows what the server says of the order. */
 public class WXPayEntryActivityTest extends AppTestBase {
     @Test
     public void theResultScreenShowsTheServersStateOfTheOrder() throws Throwable {
         signIn(LEARNER);
+        prefs().writeData("info", java.util.Collections.singletonMap("name", "旧名字"));
         JsonObject order = order("p0101", "3600");
         PayOrderActivity pay = start(PayOrderActivity.class, payIntent("onLine", order));
         click(pay, R.id.ll_fragment_online_weixin);
@@ -30,6 +31,7 @@ public class WXPayEntryActivityTest extends AppTestBase {
         Intent answer = waitForStarted();
         WXPayEntryActivity result = start(WXPayEntryActivity.class, answer);
         waitUntil(() -> "订单未支付".equals(toast()));
+        waitUntil(() -> "张伟".equals(info().get("name"))); // AppHelper.updateUserInfo saved the server's data
         assertEquals("支付成功 亲，您已报名成功", text(result, R.id.tv_header_title) + " " + text(result, R.id.tv1__activity_wxpay_success));
         server.paymentNotice(order.get("id").getAsString());
         result = start(WXPayEntryActivity.class, answer);
