@@ -1,16 +1,17 @@
 package com.syvovan.ddjd.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.syvovan.ddjd.util.ActivityStack;
 
 /**
- * 协议页面的返回键：关闭页面
+ * 协议页面（及授权书页面）的返回键：关闭页面
  */
 class ProtocolBackListener implements View.OnClickListener {
-    private final ProtocolActivity act;
+    private final Activity act;
 
-    ProtocolBackListener(ProtocolActivity act) {
+    ProtocolBackListener(Activity act) {
         this.act = act;
     }
 
