@@ -31,7 +31,7 @@ public class YYLCActivity extends BaseFragmentActivity {
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         OrderFragment orderFragment = new OrderFragment();
-        transaction.replace(R.id.ll_activity_yylc, orderFragment);
+        transaction.replace(R.id.ll_activity_yylc, orderFragment, "orderFragment");
         transaction.commit();
 
         Bundle bundle = new Bundle();

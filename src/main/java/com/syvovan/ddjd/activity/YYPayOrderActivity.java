@@ -78,14 +78,13 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
 
         tv_order_title_money.setText("¥" + paidMoney);
         tv_details_needpay.setText("¥ " + yyxcPost.getTotal_cope_money());
-        // A null or empty coupon amount shows "¥ 0". Any other value is shown as given, with only
-        // a leading space.
+        // A null or empty coupon amount shows "¥ 0". Otherwise it is prefixed with "¥ ".
         if (couponMoney == null) {
             tv_details_discount.setText("¥ 0");
         } else if (couponMoney.equals("")) {
             tv_details_discount.setText("¥ 0");
         } else {
-            tv_details_discount.setText(" " + couponMoney);
+            tv_details_discount.setText("¥ " + couponMoney);
         }
         // A null or empty paid amount shows "¥ 0" in the detail row.
         if (paidMoney == null) {

@@ -85,8 +85,8 @@ public class DiscountAdapter extends BaseAdapter implements View.OnClickListener
         mViewHolder = (DiscountViewHolder) convertView.getTag();
 
         getAndSetDiscountData(mViewHolder, position);
-            // Every displayed position needs an entry in isSelected, because a missing entry
-            // unboxes null. Only the constructor adds entries, and only for the initial size.
+            // A position with no entry in isSelected shows unchecked. Only the constructor adds
+            // entries, and only for the initial size.
             mViewHolder.checkBox.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
         // tag controls checkbox visibility for all rows at once.
         if(tag){

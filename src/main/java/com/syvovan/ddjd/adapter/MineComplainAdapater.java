@@ -13,13 +13,23 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.syvovan.ddjd.R;
+import com.syvovan.ddjd.config.MyHttpParams;
+import com.syvovan.ddjd.model.JsonCommon;
 import com.syvovan.ddjd.model.MineComplain;
+import com.syvovan.ddjd.utils.CommonUtils;
+import com.syvovan.ddjd.utils.SharedPreferencesUtil;
 import com.syvovan.ddjd.view.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.xutils.common.Callback;
+import org.xutils.x;
 
 /**
  * Lists complaints, each with a resolve button. This adapter is the single click listener for
@@ -188,8 +198,40 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 		}
 	}
 	
-	private void sendIsSolvedMsg2Service(int tag) {
-		changeBtnStatus(tag);
+	private void sendIsSolvedMsg2Service(final int tag) {
+		MyHttpParams params = new MyHttpParams("http://203.0.113.10:80/app_example/client.do", "complain", "modify_complain");
+		Map<String, ?> data = new SharedPreferencesUtil(context).readData("info");
+		params.addBodyParameter("cid", (String) data.get("cid"));
+		params.addBodyParameter("token", (String) data.get("token"));
+		params.addBodyParameter("status", "已解决");
+		params.addBodyParameter("id", mlist.get(tag).getComplainId());
+		x.http().get(params, new Callback.CommonCallback<String>() {
+			@Override
+			public void onSuccess(String result) {
+				JsonCommon common = new Gson().fromJson(result, JsonCommon.class);
+				if (common.getRes_code() == 1) {
+					changeBtnStatus(tag);
+				} else if (common.getRes_code() == 2) {
+					if (CommonUtils.reLoading(context)) {
+						sendIsSolvedMsg2Service(tag);
+					}
+				} else {
+					Toast.makeText(context, common.getRes_msg(), Toast.LENGTH_SHORT).show();
+				}
+			}
+			
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+			}
+			
+			@Override
+			public void onCancelled(CancelledException cex) {
+			}
+			
+			@Override
+			public void onFinished() {
+			}
+		});
 	}
 	
 	/**

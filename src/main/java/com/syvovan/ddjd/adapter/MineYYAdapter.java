@@ -3,6 +3,7 @@ package com.syvovan.ddjd.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syvovan.ddjd.MainActivity;
 import com.syvovan.ddjd.R;
 import com.syvovan.ddjd.config.MyHttpParams;
 import com.syvovan.ddjd.fragment.OrderFragment;
@@ -161,8 +161,7 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
 
     private void changeFragment(int position) {
         Log.e("YY", "MineYYAdapter  changeFragment: " );
-        MainActivity mainActivity = (MainActivity) activity;
-        OrderFragment orderFragment = mainActivity.getOrderFragment();
+        OrderFragment orderFragment = (OrderFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("orderFragment");
 
         SharedPreferencesUtil util = new SharedPreferencesUtil(context);
         Map<String,Object> map = new HashMap<>();

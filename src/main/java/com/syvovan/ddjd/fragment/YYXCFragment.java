@@ -291,7 +291,7 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
         boolean clickAble = false;
         YYTimeAdapter adapter = mAdapter;
         Map<Integer, Boolean> isSelected = YYTimeAdapter.getIsSelected();
-        if (isSelected == null || isSelected.isEmpty()) {
+        if (isSelected == null || isSelected.isEmpty() || timeIdList == null) {
             clickAble = true;
         } else {
             pickedTimeIdList = "";

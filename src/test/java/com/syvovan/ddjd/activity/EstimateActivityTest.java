@@ -30,6 +30,18 @@ public class EstimateActivityTest extends AppTestBase {
         assertEquals("讲解细致/5.0", fields(send("teacher", "show_teacher", "teacherId", "t0101").getAsJsonArray("evaluate_list").get(0).getAsJsonObject(), "evaluate,score"));
     }
 
+    @Test
+    public void aLearnerRatesTheSchoolHeEnrolledInOnceHisOrderIsPaid() throws Throwable {
+        signIn(NEWCOMER);
+        String order = order("p0101", "3600").get("id").getAsString();
+        rate("报名", 5, "教练耐心");
+        waitUntil(() -> answers("您还没有报名驾校") == 1);
+        server.paymentNotice(order);
+        rate("报名", 5, "教练耐心");
+        waitUntil(() -> answers("评价成功") == 1);
+        assertEquals("教练耐心/5.0/王强", fields(send("evaluate", "get_evaluate_list", "schoolId", "s01").getAsJsonArray("teacher_list").get(0).getAsJsonObject(), "evaluate,score,username"));
+    }
+
     private static EstimateActivity rate(String type, float stars, String words) {
         EstimateActivity screen = start(EstimateActivity.class, new Intent(RuntimeEnvironment.getApplication(), EstimateActivity.class).putExtra("estimateType", type));
         ((RatingBar) screen.findViewById(R.id.rb_activity_estimate_score)).setRating(stars);

@@ -94,6 +94,16 @@ public class SuggestActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aComplaintSolvedInTheListIsSolvedOnTheServer() throws Throwable {
+        signIn(LEARNER);
+        SuggestActivity suggest = start(SuggestActivity.class);
+        server.expireToken("1001");
+        myComplaints(suggest).getView(0, null, null).findViewById(R.id.tv_mycomplain_issolved).performClick();
+        waitUntil(() -> "已解决".equals(complaint(0).get("status").getAsString()));
+        assertEquals("已解决", texts(myComplaints(suggest).getView(0, null, null), R.id.tv_mycomplain_issolved));
+    }
+
+    @Test
     public void aUserWithoutComplaintsIsToldSo() throws Throwable {
         signIn(OTHER);
         click(start(SuggestActivity.class), R.id.btn_activity_suggest_mine);

@@ -1,5 +1,6 @@
 package com.syvovan.ddjd.fragment;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.syvovan.ddjd.AppTestBase;
 import com.syvovan.ddjd.MainActivity;
 import com.syvovan.ddjd.R;
+import com.syvovan.ddjd.activity.YYLCActivity;
 import com.syvovan.ddjd.model.YYXCPost;
 
 import org.junit.Test;
@@ -22,10 +24,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** My bookings: the "我的预约" sub-tab of the booking tab (MineYYFragment with MineYYAdapter): check in, cancel, reschedule. */
+/** My bookings: the "我的预约" sub-tab of the booking page (MineYYFragment with MineYYAdapter): check in, cancel, reschedule. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineYYFragmentTest extends AppTestBase {
-    private MainActivity main;
+    private FragmentActivity main;
     private ListView list;
 
     /** Books that day's slot, paid (through the payment's notice) or not. */
@@ -35,10 +37,10 @@ public class MineYYFragmentTest extends AppTestBase {
         return post.getGroup_order_no_list().get(0);
     }
 
-    /** Opens the booking tab's "我的预约" and waits for the row of that booking. */
-    private void myBookings(YYXCPost.GroupOrderNoListEntity booking) {
-        main = start(MainActivity.class);
-        click(main, R.id.rl_main_order);
+    /** Opens "我的预约" in that host (MainActivity's booking tab, or YYLCActivity) and waits for the row of that booking. */
+    private void myBookings(Class<? extends FragmentActivity> host, YYXCPost.GroupOrderNoListEntity booking) {
+        main = start(host);
+        if (main instanceof MainActivity) click(main, R.id.rl_main_order);
         waitUntil(() -> main.findViewById(R.id.btn_fragment_order_wdyy) != null);
         click(main, R.id.btn_fragment_order_wdyy);
         waitUntil(() -> (list = (ListView) main.findViewById(R.id.lv_fragment_mineyy)) != null && row(booking) != null);
@@ -62,7 +64,7 @@ public class MineYYFragmentTest extends AppTestBase {
         LocalDate today = LocalDate.now();
         YYXCPost.GroupOrderNoListEntity todays = booking(today, 1, true), tomorrows = booking(today.plusDays(1), 1, true),
                 unpaid = booking(today, 2, false);
-        myBookings(todays);
+        myBookings(MainActivity.class, todays);
         assertEquals("待上课", text(row(todays), R.id.tv_mineyy_lv_item_state));
         assertEquals(today + " " + todays.getTime_scope(), text(row(todays), R.id.tv_mineyy_lv_item_time));
         assertEquals("待支付", text(row(unpaid), R.id.tv_mineyy_lv_item_state));
@@ -85,10 +87,19 @@ public class MineYYFragmentTest extends AppTestBase {
 
     @Test
     public void aRescheduleKeepsTheBookingAndMovesItToTheChosenSlot() throws Throwable {
+        reschedule(MainActivity.class);
+    }
+
+    @Test
+    public void aRescheduleInsideBookPracticeWorksAsInTheBookingTab() throws Throwable {
+        reschedule(YYLCActivity.class);
+    }
+
+    private void reschedule(Class<? extends FragmentActivity> host) throws Throwable {
         signIn(LEARNER);
         LocalDate today = LocalDate.now();
         YYXCPost.GroupOrderNoListEntity booking = booking(today.plusDays(1), 1, true);
-        myBookings(booking);
+        myBookings(host, booking);
         row(booking).findViewById(R.id.btn_mineyy_lv_item_change).performClick();
         assertEquals(booking.getId(), info().get("appoint_id"));
 

@@ -116,6 +116,20 @@ public class YYXCFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aNewBookingPageAfterABookingHasNothingChosen() throws Throwable {
+        signIn(LEARNER);
+        YYLCActivity first = start(YYLCActivity.class);
+        ListView slots = pickToday(first);
+        slots.performItemClick(slots.getChildAt(1), 1, 1);
+        confirm(first);
+        waitForStarted();
+        YYLCActivity again = start(YYLCActivity.class);
+        waitUntil(() -> text(again, R.id.tv_fragment_yyxc_coach).length() > 0);
+        click(again, R.id.btn_fragment_yyxc);
+        assertEquals("请选择预约时间", toast());
+    }
+
+    @Test
     public void learnersOutsideStageTwoAndThreeAreSentToChooseASchool() throws Throwable {
         signIn(NEWCOMER);
         YYLCActivity yylc = start(YYLCActivity.class);

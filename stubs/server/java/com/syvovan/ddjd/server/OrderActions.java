@@ -4,6 +4,7 @@
  * coupons, the coaches' time slots and the full days come from the seed ("coupons", "timeSlots",
  * "fullDayOffsets"); orders, booking groups, bookings and claimed coupons live in memory here.
  * An order or a booking group counts as paid only through DdjdServer.paymentNotice(id).
+ * A paid enrolment makes the learner a member of the order's school.
  */
 package com.syvovan.ddjd.server;
 
@@ -133,6 +134,7 @@ public final class OrderActions {
         if (o != null && o.status == UNPAID) {
             o.status = PAID;
             spendCoupon(o);
+            if (ENROL.equals(o.type)) store.userByCid(o.cid).schoolId = o.schoolId;
         }
     }
 
