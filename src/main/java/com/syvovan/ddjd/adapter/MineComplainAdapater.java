@@ -13,14 +13,11 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.syvovan.ddjd.R;
+import com.syvovan.ddjd.activity.SolvedCallback;
 import com.syvovan.ddjd.config.MyHttpParams;
-import com.syvovan.ddjd.model.JsonCommon;
 import com.syvovan.ddjd.model.MineComplain;
-import com.syvovan.ddjd.utils.CommonUtils;
 import com.syvovan.ddjd.utils.SharedPreferencesUtil;
 import com.syvovan.ddjd.view.CircleImageView;
 
@@ -28,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.common.Callback;
 import org.xutils.x;
 
 /**
@@ -205,33 +201,17 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 		params.addBodyParameter("token", (String) data.get("token"));
 		params.addBodyParameter("status", "已解决");
 		params.addBodyParameter("id", mlist.get(tag).getComplainId());
-		x.http().get(params, new Callback.CommonCallback<String>() {
+		x.http().get(params, new SolvedCallback(context, new Runnable() {
 			@Override
-			public void onSuccess(String result) {
-				JsonCommon common = new Gson().fromJson(result, JsonCommon.class);
-				if (common.getRes_code() == 1) {
-					changeBtnStatus(tag);
-				} else if (common.getRes_code() == 2) {
-					if (CommonUtils.reLoading(context)) {
-						sendIsSolvedMsg2Service(tag);
-					}
-				} else {
-					Toast.makeText(context, common.getRes_msg(), Toast.LENGTH_SHORT).show();
-				}
+			public void run() {
+				changeBtnStatus(tag);
 			}
-			
+		}, new Runnable() {
 			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
+			public void run() {
+				sendIsSolvedMsg2Service(tag);
 			}
-			
-			@Override
-			public void onCancelled(CancelledException cex) {
-			}
-			
-			@Override
-			public void onFinished() {
-			}
-		});
+		}));
 	}
 	
 	/**
