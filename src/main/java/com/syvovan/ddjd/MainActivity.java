@@ -76,7 +76,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private Fragment fragment_mine;
 
 	private String appoint_id;
+	private static final String HOME_FRAGMENT = "homeFragment";
 	private static final String ORDER_FRAGMENT = "orderFragment";
+	private static final String EXCHANGE_FRAGMENT = "exchangeFragment";
+	private static final String MINE_FRAGMENT = "mineFragment";
 
 	private boolean isExit = false;
 
@@ -113,6 +116,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		iv_header_left.setVisibility(View.GONE);
 
 		mFragmentManager = getSupportFragmentManager();
+		// After a recreation the FragmentManager has restored the tabs: they are found again by
+		// tag, so none is added a second time.
+		fragment_home = mFragmentManager.findFragmentByTag(HOME_FRAGMENT);
+		fragment_order = mFragmentManager.findFragmentByTag(ORDER_FRAGMENT);
+		fragment_exchange = mFragmentManager.findFragmentByTag(EXCHANGE_FRAGMENT);
+		fragment_mine = mFragmentManager.findFragmentByTag(MINE_FRAGMENT);
 
 		// mFragmentManager must be assigned before this call, and initView must already have run
 		// because setData touches the views.
@@ -262,7 +271,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				transaction.show(fragment_home);
 			} else {
 				fragment_home = new HomeFragment();
-				transaction.add(R.id.ll_main_fragment, fragment_home);
+				transaction.add(R.id.ll_main_fragment, fragment_home, HOME_FRAGMENT);
 			}
 			break;
 		case 2:
@@ -284,7 +293,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				transaction.show(fragment_exchange);
 			} else {
 				fragment_exchange = new ExchangeFragment();
-				transaction.add(R.id.ll_main_fragment, fragment_exchange);
+				transaction.add(R.id.ll_main_fragment, fragment_exchange, EXCHANGE_FRAGMENT);
 			}
 			break;
 		case 4:
@@ -292,7 +301,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				transaction.show(fragment_mine);
 			} else {
 				fragment_mine = new MineFragment();
-				transaction.add(R.id.ll_main_fragment, fragment_mine);
+				transaction.add(R.id.ll_main_fragment, fragment_mine, MINE_FRAGMENT);
 			}
 			break;
 		}
@@ -393,7 +402,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			@Override
 			public void onTokenIncorrect() {
-
+				LogUtil.e("----connect onTokenIncorrect--");
 			}
 
 			@Override
@@ -412,7 +421,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			@Override
 			public void onError(RongIMClient.ErrorCode e) {
-
+				LogUtil.e("----connect onError ErrorCode----:" + e);
 			}
 
 		});

@@ -15,7 +15,9 @@ import com.syvovan.ddjd.fragment.MineFragment;
 import com.syvovan.ddjd.fragment.OrderFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +54,8 @@ public class MainActivityTest extends AppTestBase {
     public void connectsToImAndSwitchesTabsKeepingEachFragment() throws Throwable {
         signIn(LEARNER);
         RongIM.getInstance().setCurrentUserInfo(null);
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitUntil(() -> RongIM.getInstance().getCurrentUserInfo() != null);
         UserInfo me = RongIM.getInstance().getCurrentUserInfo();
         assertEquals("1001", me.getUserId());
@@ -88,6 +91,12 @@ public class MainActivityTest extends AppTestBase {
         assertSame(home, tabs.get(0));
         for (Fragment f : tabs) assertEquals(f != home, f.isHidden());
         assertSame(tabs.get(1), main.getOrderFragment());
+
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs = tabs(main);
+        assertEquals(4, tabs.size());
+        for (Fragment f : tabs) assertEquals(!(f instanceof HomeFragment), f.isHidden());
     }
 
     @Test

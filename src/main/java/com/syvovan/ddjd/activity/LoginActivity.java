@@ -115,6 +115,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         @Override
                         public void onSuccess(String result) {
                             Log.e("TAG",result);
+                            res_code = 0;//应答无法解析时按失败处理，不用上一次请求的结果
+                            res_msg = "获取验证码失败";
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 res_code  = (int) jsonObject.get("res_code");
@@ -131,6 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             Log.e("TAG","LoginActivity  onError: ");
+                            Toast.makeText(LoginActivity.this,"网络错误，请重试",Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onCancelled(Callback.CancelledException cex) {
@@ -153,6 +156,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         public void onSuccess(String result) {
                             Gson gson = new Gson();
                             User user = gson.fromJson(result, User.class);
+                            if (user.getClientUser() == null) {//登录失败时应答可能不带用户信息
+                                user.setClientUser(new User.ClientUserEntity());
+                            }
                             Log.e("TAG","LoginActivity  onSuccess: lesson = "  + user.getClientUser().getLesson());
                             res_code = user.getRes_code();
                             res_msg = user.getRes_msg();
@@ -188,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            Toast.makeText(LoginActivity.this,"网络错误，请重试",Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onCancelled(Callback.CancelledException cex) {
@@ -228,6 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 try {
                                     FileOutputStream fos = new FileOutputStream(file);
                                     fos.write(bitmapdata);
+                                    fos.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {

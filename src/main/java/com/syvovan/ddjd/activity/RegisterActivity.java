@@ -184,6 +184,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String result) {
                 Log.e("TAG__",result);
+                res_code = 0;//应答无法解析时按失败处理，不用上一次请求的结果
+                res_msg = "获取验证码失败";
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     res_code = (int) jsonObject.get("res_code");
@@ -200,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(RegisterActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -268,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(RegisterActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -326,6 +328,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 handler.sendEmptyMessage(0);
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override

@@ -128,4 +128,11 @@ public class WelcomeActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downTimer.cancel();//离开后倒计时不再打开下一个界面
+        mHandler.removeMessages(1);
+    }
 }

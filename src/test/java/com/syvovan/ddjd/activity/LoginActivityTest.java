@@ -29,6 +29,7 @@ public class LoginActivityTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.et_activity_login_vCode)).setText(code.equals("000000") ? "111111" : "000000");
         click(login, R.id.btn_activity_login);
         waitUntil(() -> toast() != null);
+        assertEquals("验证码错误", toast());
         assertFalse(login.isFinishing());
         assertNull(info().get("token"));
 

@@ -348,9 +348,9 @@ public final class DdjdServer {
 
     private JsonObject userRegister(Req r) {
         String mobile = r.get("mobile"), code = r.get("verificationCode");
-        if (mobile == null || !mobile.matches("1\\d{10}")) return userFail("请输入正确的手机号");
-        if (store.userByMobile(mobile) != null) return userFail("该手机号已注册");
-        if (code == null || !code.equals(store.smsCodes.get(mobile))) return userFail("验证码错误");
+        if (mobile == null || !mobile.matches("1\\d{10}")) return fail("请输入正确的手机号");
+        if (store.userByMobile(mobile) != null) return fail("该手机号已注册");
+        if (code == null || !code.equals(store.smsCodes.get(mobile))) return fail("验证码错误");
         Store.User u = new Store.User();
         u.cid = String.valueOf(store.nextId());
         u.mobile = mobile;
@@ -368,10 +368,10 @@ public final class DdjdServer {
     private JsonObject userSign(Req r) {
         String mobile = r.get("mobile"), code = r.get("verificationCode"), pw = r.get("passWord");
         Store.User u = store.userByMobile(mobile);
-        if (u == null) return userFail("该手机号尚未注册");
+        if (u == null) return fail("该手机号尚未注册");
         boolean codeOk = code != null && !code.isEmpty() && code.equals(store.smsCodes.get(mobile));
         boolean pwOk = pw != null && !pw.isEmpty() && pw.equals(u.passWord);
-        if (!codeOk && !pwOk) return userFail(code != null ? "验证码错误" : "密码错误");
+        if (!codeOk && !pwOk) return fail(code != null ? "验证码错误" : "密码错误");
         if (!codeOk && u.token != null) return user(u, "登录成功"); // a sign-in again with the stored password keeps the session
         return signedIn(u, "登录成功");
     }
@@ -396,13 +396,6 @@ public final class DdjdServer {
                 {"schoolName", school == null ? null : Store.str(school, "name")},
                 {"teacherName", teacher == null ? null : Store.str(teacher, "teacherName")}};
         for (String[] f : fields) c.addProperty(f[0], f[1]);
-        o.add("clientUser", c);
-        return o;
-    }
-
-    private static JsonObject userFail(String msg) {
-        JsonObject o = fail(msg), c = new JsonObject();
-        for (String k : new String[]{"name", "sex", "birthday", "passWord", "photo", "lesson", "mobile"}) c.addProperty(k, "");
         o.add("clientUser", c);
         return o;
     }
