@@ -68,7 +68,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 
         params.addBodyParameter("coupon", "0");
         params.addBodyParameter("page_num", "1");
-        Log.e("TAG", "DiscountActivity  getDataFromService: " + params);
+        Log.e("TAG", "DiscountActivity  getDataFromService: " + params.getUri());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -100,6 +100,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("TAG", "DiscountActivity  onError: ");
+                Toast.makeText(DiscountActivity.this, "获取优惠券失败，请退出重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

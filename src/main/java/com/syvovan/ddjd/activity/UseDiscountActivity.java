@@ -148,6 +148,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
     private void setData(List<Discount2.CouponListEntity> addList) {
         if (pageNum == 1) {//第一页
             mList = addList;
+            selPosition = -1;
             mAdapter = new DiscountAdapter(mList, this,schoolName);
             mAdapter.setTag(true);
             mXListView.setAdapter(mAdapter);
@@ -203,7 +204,6 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
                     boolean isAdded = judgeIsAdded(couponNo);
                     if (isAdded) {
                         addCoupon();
-                        list_couponNo.add(couponNo);
                     } else {
                         Toast.makeText(x.app(), "该兑换码已添加成功，不可重复添加", Toast.LENGTH_LONG).show();
                     }
@@ -400,7 +400,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -467,12 +467,16 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
                     if (addList != null && addList.size() > 0) {
                         if (mList.size() > 0) {
                             mAdapter.addDatas(addList, 0);//添加到集合首位
+                            if (selPosition >= 0) {
+                                selPosition += addList.size();
+                            }
                         } else {
                             mList = addList;
                             mAdapter = new DiscountAdapter(mList, UseDiscountActivity.this, discount2.getSchoolName());
                             mAdapter.setTag(true);
                             mXListView.setAdapter(mAdapter);
                         }
+                        list_couponNo.add(couponNo);
                         Toast.makeText(UseDiscountActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(UseDiscountActivity.this, "该优惠券不存在", Toast.LENGTH_SHORT).show();
@@ -491,7 +495,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -85,8 +85,8 @@ public class DiscountAdapter extends BaseAdapter implements View.OnClickListener
         mViewHolder = (DiscountViewHolder) convertView.getTag();
 
         getAndSetDiscountData(mViewHolder, position);
-            // A position with no entry in isSelected shows unchecked. Only the constructor adds
-            // entries, and only for the initial size.
+            // A position with no entry in isSelected shows unchecked, like the rows added after
+            // the constructor.
             mViewHolder.checkBox.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
         // tag controls checkbox visibility for all rows at once.
         if(tag){
@@ -111,12 +111,17 @@ public class DiscountAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * Inserts the new coupons at the front. The int argument only selects this overload over the
-     * appending one.
+     * Inserts the new coupons at the front and moves the check states down with their coupons.
+     * The int argument only selects this overload over the appending one.
      */
     public void addDatas(List<Discount2.CouponListEntity> mLists, int i) {
         if (mLists != null && mLists.size() > 0) {
             this.mList2.addAll(0, mLists);
+            HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+            for (Integer key : isSelected.keySet()) {
+                shifted.put(key + mLists.size(), isSelected.get(key));
+            }
+            isSelected = shifted;
             notifyDataSetChanged();
         }
     }

@@ -49,7 +49,7 @@ public class Discount2 implements Serializable {
     /**
      * One coupon entry. The count begin and end times are kept as unparsed Strings.
      */
-    public static class CouponListEntity {
+    public static class CouponListEntity implements Serializable {
         private String countBeginTime;
         private String countEndTime;
         /**
