@@ -150,7 +150,7 @@ public class ComplainDetail extends Activity implements View.OnClickListener
         replyItem.replyDate = complain.getReplyDate();
         replyItem.schoolName = complain.getSchoolName();
         replyItem.schoolPhoto = complain.getSchoolPhoto();
-        replyItem.userName = complain.getUserName();
+        replyItem.userName = anonymous.equals("yes") ? "匿名" : complain.getUserName();
         replyItem.photoUrl = "http://203.0.113.10:80/" + complain.getSchoolPhoto();
         List<ReplyItem> items = new ArrayList<>();
         items.clear();

@@ -423,6 +423,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String result) {
                 Log.e("TAG", "PersonalDetailActivity:sendPersonMsgToService:onSuccess: result = " + result);
+                res_code = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     res_code = (int) jsonObject.get("res_code");

@@ -280,6 +280,7 @@ public class SelectPortraitActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(String s) {
 
+				res_code = 0;
 				try {
 					JSONObject jsonObject = new JSONObject(s);
 					res_code = (int) jsonObject.get("res_code");//result code

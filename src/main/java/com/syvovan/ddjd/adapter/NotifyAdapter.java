@@ -74,11 +74,11 @@ public class NotifyAdapter extends BaseAdapter {
     }
 
     /**
-     * textView赋值（空字符串不赋值）
+     * textView赋值（空字符串时清空）
      */
     private void addData(TextView textView,String str){
-        if(!TextUtils.isEmpty(str)&&textView!=null){
-            textView.setText(str);
+        if(textView!=null){
+            textView.setText(TextUtils.isEmpty(str) ? "" : str);
         }
     }
 }

@@ -69,8 +69,8 @@ public class MineJyFragment extends Fragment implements XListView.IXListViewList
 				Gson gson = new Gson();
 				MineComplain mineComplain = gson
 						.fromJson(result, MineComplain.class);
-				res_code = mineComplain.getRes_code();
-				res_msg = mineComplain.getRes_msg();
+				res_code = mineComplain != null ? mineComplain.getRes_code() : 0;
+				res_msg = mineComplain != null ? mineComplain.getRes_msg() : null;
 				if (res_code == 1) {
 					if (mineComplain != null) {
 						mList = mineComplain.getComplain_mess();

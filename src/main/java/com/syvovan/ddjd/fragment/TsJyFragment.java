@@ -241,6 +241,7 @@ public class TsJyFragment extends Fragment implements View.OnClickListener, Text
             @Override
             public void onSuccess(String result) {
                 Log.e("TAG", "增加建议到服务器返回的结果是：" + result);
+                res_code = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     res_code = (int) jsonObject.get("res_code");
@@ -290,13 +291,14 @@ public class TsJyFragment extends Fragment implements View.OnClickListener, Text
         sp_fragment_tsjy.setSelection(0);
         iv_fragment_tsjy_jy.setEnabled(true);
         iv_fragment_tsjy_ts.setEnabled(false);
+        tv_fragment_tsjy_dx.setText("投诉对象");
         cb_isAnonymous.setChecked(false);
         et_input.setText("");
 
         content = "";
         anonymous = "no";
         com_type = "complain";
-        type = null;
+        type = "plat";
 
     }
 

@@ -11,12 +11,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.syvovan.ddjd.AppTestBase;
 import com.syvovan.ddjd.R;
 import com.syvovan.ddjd.model.MineComplain;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +76,21 @@ public class SuggestActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondComplaintToTheFirstTargetKeepsItsTarget() throws Throwable {
+        signIn(LEARNER);
+        SuggestActivity suggest = start(SuggestActivity.class);
+        EditText input = suggest.findViewById(R.id.et_fragment_tsjy);
+        input.setText("班车太少");
+        click(suggest, R.id.btn_fragment_tsjy);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        input.setText("教练迟到");
+        click(suggest, R.id.btn_fragment_tsjy);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("投诉已提交", toast());
+        assertEquals("教练迟到 plat", complaint(0).get("content").getAsString() + " " + complaint(0).get("type").getAsString());
+    }
+
+    @Test
     public void myComplaintsShowTheRepliesAndOneMarkedSolvedInItsDetailShowsSolved() throws Throwable {
         signIn(LEARNER);
         SuggestActivity suggest = start(SuggestActivity.class);
@@ -108,5 +128,24 @@ public class SuggestActivityTest extends AppTestBase {
         signIn(OTHER);
         click(start(SuggestActivity.class), R.id.btn_activity_suggest_mine);
         waitUntil(() -> "还没有投诉信息".equals(toast()));
+    }
+
+    @Test
+    public void anEmptyAnswerForMyComplaintsIsShownAsAFailure() throws Throwable {
+        signIn(LEARNER);
+        SuggestActivity suggest = start(SuggestActivity.class);
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        System.setProperty("ddjd.server", "127.0.0.1:" + empty.getAddress().getPort());
+        try {
+            click(suggest, R.id.btn_activity_suggest_mine);
+            waitUntil(() -> "获取列表失败,请重试".equals(toast()));
+        } finally {
+            empty.stop(0);
+        }
     }
 }

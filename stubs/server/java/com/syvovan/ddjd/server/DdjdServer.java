@@ -601,7 +601,7 @@ public final class DdjdServer {
     private JsonObject addComplain(Req r) {
         Store.User u = r.user();
         if (u == null) return expired();
-        String content = or(r.get("content"), "").trim(), type = or(r.get("type"), "plat"), comType = or(r.get("com_type"), "complain");
+        String content = or(r.get("content"), "").trim(), type = r.get("type"), comType = or(r.get("com_type"), "complain");
         if (content.isEmpty()) return fail("请填写投诉或建议的内容");
         if (!Arrays.asList("school", "teacher", "plat").contains(type) || !Arrays.asList("complain", "advice").contains(comType)) {
             return fail("类型有误");
