@@ -145,6 +145,13 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(CoachDetailActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                // 加载更多失败：退回页码，可以再次加载
+                if (page_num > 1) {
+                    page_num--;
+                    mListView.setPullLoadEnable(true);
+                    mListView.setAutoLoadEnable(true);
+                }
             }
 
             @Override

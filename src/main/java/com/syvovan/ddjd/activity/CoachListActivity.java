@@ -141,7 +141,13 @@ public class CoachListActivity extends BaseActivity
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(CoachListActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                // 加载更多失败：退回页码，可以再次加载
+                if (page_num > 1) {
+                    CoachListActivity.this.page_num = page_num - 1;
+                    mListView.setPullLoadEnable(true);
+                    mListView.setAutoLoadEnable(true);
+                }
             }
 
             @Override
@@ -185,6 +191,10 @@ public class CoachListActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // 刷新头（位置0）和加载更多的脚不是教练
+        if (position < 1 || position > mList.size()) {
+            return;
+        }
         // 启动教练详情页
         Intent intent = new Intent(this, CoachDetailActivity.class);
         teacherId = mList.get(position - 1).getId();

@@ -147,7 +147,13 @@ public class EstimateListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(EstimateListActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+//                加载更多失败：退回页码，可以再次加载
+                if (page_num > 1) {
+                    EstimateListActivity.this.page_num = page_num - 1;
+                    mListView.setPullLoadEnable(true);
+                    mListView.setAutoLoadEnable(true);
+                }
             }
 
             @Override

@@ -193,7 +193,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("schoolId", schoolId);
         params.addBodyParameter("cid", cid);
         params.addBodyParameter("token", token);
-        LogUtil.e(params.toString());
+        LogUtil.e(params.getUri() + " schoolId=" + schoolId);
         cancelable = x.http().get(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onWaiting() {
@@ -241,7 +241,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(SchoolDetailActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -356,7 +356,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
             } else {
                 iv_message_line2.setVisibility(View.VISIBLE);
                 rl_message_more.setVisibility(View.VISIBLE);
-                splitMessage = schoolMessage.substring(0, 30);
+                splitMessage = schoolMessage.substring(0, 160);
                 tv_message.setText(splitMessage);
             }
         }

@@ -116,7 +116,7 @@ public class SearchSchoolResultActivity extends BaseActivity
             params.addBodyParameter("name", queryResult);
             params.addBodyParameter("page_num", pageNum + "");
 
-            LogUtil.e(params.toString());
+            LogUtil.e(params.getUri() + " name=" + queryResult + " page_num=" + pageNum);
             x.http().get(params, new SchoolResultCallback(this));
         }
     }
@@ -185,6 +185,13 @@ public class SearchSchoolResultActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        // 停止定位
+        if (locationClient != null)
+        {
+            locationClient.onDestroy();
+            locationClient = null;
+            locationOption = null;
+        }
         if (imageManager != null)
         {
             imageManager.clearMemCache();

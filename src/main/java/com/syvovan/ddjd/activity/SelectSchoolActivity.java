@@ -244,6 +244,10 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // 刷新头（位置0）和加载更多的脚不是学校
+        if (mList == null || position < 1 || position > mList.size()) {
+            return;
+        }
         isPartner = mList.get(position - 1).getCooperative().equals("YES") ? true : false;
         if (mList != null && mList.size() > 0) {
             school_id = mList.get(position - 1).getSchoolId();
@@ -274,7 +278,7 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("longitude", lng + "");
         // 当前页
         params.addBodyParameter("page_num", pageNum + "");
-        LogUtil.e(params.toString());
+        LogUtil.e(params.getUri() + " orderby=" + orderBy + " sort=" + sort + " page_num=" + pageNum);
         // 发送异步请求
         cancelable = x.http().get(params, this);
     }
@@ -334,6 +338,7 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
             List<School.SchoolListEntity> addList = school.getSchool_list();
             //请求的数据不为空的情况下
             if (addList != null && addList.size() != 0) {
+                lv_activity_school.setPullRefreshEnable(true);
                 if (addList.size() < 15) {
                     lv_activity_school.setPullLoadEnable(false);
                     lv_activity_school.setAutoLoadEnable(false);
@@ -380,7 +385,13 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-
+        Toast.makeText(this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+        // 加载更多失败：退回页码，可以再次加载
+        if (pageNum > 1) {
+            pageNum--;
+            lv_activity_school.setPullLoadEnable(true);
+            lv_activity_school.setAutoLoadEnable(true);
+        }
     }
 
     @Override

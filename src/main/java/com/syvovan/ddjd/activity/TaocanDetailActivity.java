@@ -18,6 +18,7 @@ import com.syvovan.ddjd.utils.CommonUtils;
 import com.syvovan.ddjd.utils.SharedPreferencesUtil;
 import com.syvovan.ddjd.view.CustomTableView;
 
+import java.util.List;
 import java.util.Map;
 
 import org.xutils.common.Callback;
@@ -140,7 +141,8 @@ public class TaocanDetailActivity extends BaseActivity implements View.OnClickLi
         LogUtil.e(result);
         Gson gson = new Gson();
         TaoCanDetail taocanDetail = gson.fromJson(result,TaoCanDetail.class);
-        showInfoEntity = taocanDetail.getShow_info().get(0);
+        List<TaoCanDetail.ShowInfoEntity> showInfo = taocanDetail.getShow_info();
+        showInfoEntity = showInfo != null && showInfo.size() > 0 ? showInfo.get(0) : null;
         int res_code = taocanDetail.getRes_code();
         String res_msg = taocanDetail.getRes_msg();
         if(res_code==1){
@@ -192,7 +194,7 @@ public class TaocanDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-
+        Toast.makeText(this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override

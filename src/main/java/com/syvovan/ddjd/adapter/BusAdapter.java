@@ -13,6 +13,7 @@ import com.syvovan.ddjd.R;
 import com.syvovan.ddjd.model.Bus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BusAdapter extends MyBaseAdapter<Bus> {
@@ -55,8 +56,8 @@ public class BusAdapter extends MyBaseAdapter<Bus> {
         final String park4 = datas.get(position).getPark4();
         final String park5 = datas.get(position).getPark5();
         final String park6 = datas.get(position).getPark6();
-        // All seven stops are always added, start first and stop last, so the size check below
-        // always passes. Missing stops are joined as they are.
+        // All seven stops are added, start first and stop last; missing (null or empty) stops are
+        // then removed, so they are not joined.
         routeList.add(parkStart);
         routeList.add(park2);
         routeList.add(park3);
@@ -64,8 +65,11 @@ public class BusAdapter extends MyBaseAdapter<Bus> {
         routeList.add(park5);
         routeList.add(park6);
         routeList.add(parkStop);
+        routeList.removeAll(Arrays.asList(null, ""));
         if(!TextUtils.isEmpty(busrouteName)){
             viewHolder.tv_busNum.setText(busrouteName);
+        }else{
+            viewHolder.tv_busNum.setText("");
         }
         if(routeList.size() > 0){
             StringBuffer stringBuffer = new StringBuffer();

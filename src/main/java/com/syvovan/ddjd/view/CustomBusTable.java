@@ -68,8 +68,8 @@ public class CustomBusTable extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        // totalWidth, totalHeight and itemHeight take the spec sizes before the AT_MOST
-        // substitution below, so the grid follows the size the parent offers.
+        // totalWidth, totalHeight and itemHeight take the spec sizes; the AT_MOST sizes below
+        // stay within them, so the grid follows the size the parent offers.
         totalWidth = widthSize;
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -77,15 +77,15 @@ public class CustomBusTable extends View {
         itemHeight = heightSize / rowCount;
 
 
-        //高度为AT_MOST时设为30倍densityDpi
+        //高度为AT_MOST时设为30倍densityDpi，但不超过父布局给的上限
         if (heightMode == MeasureSpec.AT_MOST) {
-            // Example: densityDpi 480 gives 30 × 480 = 14400 px.
-            heightSize = 30 * mDisplayMetrics.densityDpi;
+            // Example: densityDpi 480 gives 30 × 480 = 14400 px, so the limit is taken.
+            heightSize = Math.min(30 * mDisplayMetrics.densityDpi, heightSize);
 
         }
-        //宽度为AT_MOST时设为300倍densityDpi
+        //宽度为AT_MOST时设为300倍densityDpi，但不超过父布局给的上限
         if (widthMode == MeasureSpec.AT_MOST) {
-            widthSize = 300 * mDisplayMetrics.densityDpi;
+            widthSize = Math.min(300 * mDisplayMetrics.densityDpi, widthSize);
         }
         setMeasuredDimension(widthSize, heightSize);
 

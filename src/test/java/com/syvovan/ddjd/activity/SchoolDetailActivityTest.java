@@ -62,7 +62,7 @@ public class SchoolDetailActivityTest extends AppTestBase {
         String intro = text(detail, R.id.tv_activity_school_detail_message);
         click(detail, R.id.rl_activity_school_detail_message_more);
         String full = text(detail, R.id.tv_activity_school_detail_message);
-        assertTrue(intro.length() == 30 && full.length() > 160 && full.startsWith(intro));
+        assertTrue(intro.length() == 160 && full.length() > 160 && full.startsWith(intro));
         click(detail, R.id.rl_activity_school_detail_message_more);
         assertEquals(intro, text(detail, R.id.tv_activity_school_detail_message));
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -13,7 +14,11 @@ import com.syvovan.ddjd.R;
 import com.syvovan.ddjd.model.School;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +46,13 @@ public class SearchSchoolActivityTest extends AppTestBase {
         Intent detail = waitForStarted();
         assertEquals("s01", detail.getStringExtra("school_id"));
         assertTrue(detail.getBooleanExtra("isPartner", false));
+    }
+
+    @Test
+    public void leavingTheResultsBeforeTheFixStopsTheLocation() {
+        Robolectric.buildActivity(SearchSchoolResultActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowLog.getLogsForTag("tag").isEmpty()); // no fix reached the closed screen
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.syvovan.ddjd.activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.syvovan.ddjd.AppTestBase;
@@ -45,7 +46,11 @@ public class SelectSchoolActivityTest extends AppTestBase {
         click(act, R.id.ll_activity_school_distance);
         waitUntil(() -> sorted(list, SchoolListEntity::getDistance, false));
 
+        System.setProperty("ddjd.server", "127.0.0.1:1"); // the next page fails, then the footer loads it
         list.setSelection(list.getCount() - 2);
+        waitUntil(() -> "网络错误，请重试".equals(toast()));
+        System.setProperty("ddjd.server", "127.0.0.1:" + server.port());
+        ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
         waitUntil(() -> list.getCount() == 20);
         list.setSelection(1);
         waitUntil(() -> list.getFirstVisiblePosition() <= 1);
@@ -56,6 +61,7 @@ public class SelectSchoolActivityTest extends AppTestBase {
 
         click(act, R.id.iv_header_right);
         assertEquals(SearchSchoolActivity.class.getName(), waitForStartedClass());
+        list.performItemClick(null, 0, 0); // the refresh header is no school
         list.performItemClick(null, 1, 0);
         Intent detail = waitForStarted();
         assertEquals(SchoolDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -587,13 +587,12 @@ public final class DdjdServer {
     private JsonObject solution(Req r) {
         JsonObject p = store.solution(r.get("schoolId"), r.get("solutionId"));
         JsonObject o = r.user() == null ? expired() : p == null ? fail("套餐不存在") : ok();
-        JsonObject info = new JsonObject();
-        if (o.get("res_code").getAsInt() == 1) {
-            info = p.deepCopy();
-            info.addProperty("schoolName", Store.str(store.school(r.get("schoolId")), "name"));
-        }
         JsonArray show = new JsonArray();
-        show.add(info);
+        if (o.get("res_code").getAsInt() == 1) {
+            JsonObject info = p.deepCopy();
+            info.addProperty("schoolName", Store.str(store.school(r.get("schoolId")), "name"));
+            show.add(info);
+        }
         o.add("show_info", show);
         return o;
     }
