@@ -215,7 +215,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                     applyMode = "0";
                 }
                 if (isUseDiscount) {
-                    if (backApplyMode != applyMode) {
+                    if (!applyMode.equals(backApplyMode)) {
                         setStartData();
                         isUseDiscount = false;
                     }
@@ -232,7 +232,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                     applyMode = "1";
                 }
                 if (isUseDiscount) {
-                    if (backApplyMode != applyMode) {
+                    if (!applyMode.equals(backApplyMode)) {
                         setStartData();
                         isUseDiscount = false;
                     }
@@ -383,7 +383,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    Toast.makeText(AffirmOrderActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -10,9 +10,12 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.syvovan.ddjd.R;
 import com.syvovan.ddjd.config.MyHttpParams;
+import com.syvovan.ddjd.model.JsonCommon;
 import com.syvovan.ddjd.utils.AppManager;
 import com.syvovan.ddjd.utils.SharedPreferencesUtil;
 
@@ -112,7 +115,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
 //                设置发表按钮
                 case R.id.btn_activity_estimate:
                     //                    评论页面
-                    score = tv_score.getText().toString().trim();
+                    score = String.valueOf(rb_score.getRating());
                     evalute = et_estimate.getText().toString().trim();
                     anonymous = "yes";
 //                    判断是否匿名
@@ -154,11 +157,13 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String result) {
                 Log.e("TAG", "EstimateActivity  onSuccess: result = "+result );
+                JsonCommon answer = new Gson().fromJson(result, JsonCommon.class);
+                Toast.makeText(EstimateActivity.this, answer.getRes_msg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(EstimateActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -94,6 +94,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         }else{
                             mList.addAll(myOrder.getUserOrderList());
                             mAdapter.notifyDataSetChanged();
+                            mListView.stopLoadMore();
                         }
                     }else if(mList != null && !mList.isEmpty()){
                         mListView.setVisibility(View.VISIBLE);
@@ -113,7 +114,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (pageNum > 1) {
+                    pageNum = pageNum - 1;
+                }
+                mListView.stopLoadMore();
+                Toast.makeText(MyOrderActivity.this,"网络错误，请重试",Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {

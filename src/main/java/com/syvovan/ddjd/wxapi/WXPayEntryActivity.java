@@ -63,9 +63,6 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wxpay_entry);
 
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		wxApi.handleIntent(getIntent(), this);
-
 		initPayState();
 
 		titleView= (TextView) findViewById(R.id.tv_header_title);
@@ -83,6 +80,9 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 			successTitle.setText("亲，您已预约成功");
 			successTips.setText(R.string.activity_apply_success_tips2);
 		}
+
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -113,6 +113,9 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 				Toast.makeText(this,"onResp()",Toast.LENGTH_SHORT).show();
 
 
+			}else{
+				Toast.makeText(this,"支付失败",Toast.LENGTH_SHORT).show();
+				ActivityStack.getInstance().finishActivity(this);
 			}
 		}
 

@@ -21,7 +21,7 @@ public class EstimateActivityTest extends AppTestBase {
         signIn(LEARNER);
         EstimateActivity school = rate("报名", 4, "");
         assertEquals("驾校评价", text(school, R.id.tv_activity_estimate_object));
-        waitUntil(() -> answers("请填写评价内容") == 1); // the screen only logs the refusal
+        waitUntil(() -> "请填写评价内容".equals(toast()));
         rate("报名", 4, "场地大");
         waitUntil(() -> answers("评价成功") == 1);
         assertEquals("场地大/4.0/张伟", fields(send("evaluate", "get_evaluate_list", "schoolId", "s01").getAsJsonArray("teacher_list").get(0).getAsJsonObject(), "evaluate,score,username"));

@@ -1,6 +1,7 @@
 package com.syvovan.ddjd.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,6 +48,29 @@ public class MyOrderActivityTest extends AppTestBase {
         click(orders, R.id.ll_activity_order_cancel);
         waitUntil(() -> "未请求到数据".equals(toast()));
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void furtherPagesLoadAfterAPageAndAfterAFailedOne() throws Throwable {
+        signIn(LEARNER);
+        for (int i = 0; i < 16; i++) server.paymentNotice(order("p0101", "3600").get("id").getAsString());
+        MyOrderActivity orders = start(MyOrderActivity.class);
+        ListView list = (ListView) orders.findViewById(R.id.lv_activity_order);
+        waitUntil(() -> list.getAdapter() != null && rows(list).getCount() == 15);
+        System.setProperty("ddjd.server", "127.0.0.1:1"); // nothing answers there
+        more(list);
+        waitUntil(() -> "网络错误，请重试".equals(toast()));
+        System.setProperty("ddjd.server", "127.0.0.1:" + server.port());
+        more(list);
+        waitUntil(() -> rows(list).getCount() == 16);
+        more(list);
+        waitUntil(() -> "已到达末尾".equals(toast()));
+    }
+
+    /** Taps the list's 加载更多 footer. */
+    private static void more(ListView list) {
+        ListAdapter all = list.getAdapter();
+        ((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
     private static ListAdapter rows(ListView list) {

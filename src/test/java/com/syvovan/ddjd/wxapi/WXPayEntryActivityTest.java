@@ -13,7 +13,7 @@ import org.junit.Test;
 import static com.syvovan.ddjd.activity.AffirmOrderActivityTest.*;
 import static org.junit.Assert.assertEquals;
 
-/** WeChat pay: a cancelled answer closes the result screen; a paid one refreshes the user info and shows what the server says of the order. */
+/** WeChat pay: a cancelled or failed answer closes the result screen; a paid one refreshes the user info and shows what the server says of the order. */
 public class WXPayEntryActivityTest extends AppTestBase {
     @Test
     public void theResultScreenShowsTheServersStateOfTheOrder() throws Throwable {
@@ -25,6 +25,10 @@ public class WXPayEntryActivityTest extends AppTestBase {
         click(pay, R.id.btn_fragment_online_pay);
         WXPayEntryActivity cancelled = start(WXPayEntryActivity.class, waitForStarted());
         waitUntil(cancelled::isFinishing);
+        WXAPIFactory.setNextPayResultForTest(-1);
+        click(pay, R.id.btn_fragment_online_pay);
+        WXPayEntryActivity failed = start(WXPayEntryActivity.class, waitForStarted());
+        assertEquals("支付失败 true", toast() + " " + failed.isFinishing());
 
         WXAPIFactory.setNextPayResultForTest(0);
         click(pay, R.id.btn_fragment_online_pay);

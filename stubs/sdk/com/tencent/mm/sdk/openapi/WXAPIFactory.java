@@ -1,13 +1,11 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk, billing): sendReq of a payment answers UNPAID (errCode -2,
 // cancelled) by starting the app's <package>.wxapi.WXPayEntryActivity, like the real service; only a test's own
-// call to setNextPayResultForTest sets the errCode of the next payment. handleIntent posts onResp to the main thread.
+// call to setNextPayResultForTest sets the errCode of the next payment. handleIntent calls onResp at once, like the real SDK.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -63,7 +61,7 @@ public final class WXAPIFactory {
                     || !intent.hasExtra(EXTRA_ERR_CODE)) return false;
             final BaseResp resp = new BaseResp(intent.getIntExtra(EXTRA_COMMAND_TYPE, 0),
                     intent.getIntExtra(EXTRA_ERR_CODE, -2));
-            new Handler(Looper.getMainLooper()).post(() -> handler.onResp(resp));
+            handler.onResp(resp);
             return true;
         }
     }

@@ -568,8 +568,7 @@ public final class DdjdServer {
         if (u == null) return expired();
         JsonObject target = school ? store.school(u.schoolId) : store.teacher(u.teacherId);
         if (target == null) return fail(school ? "您还没有报名驾校" : "您还没有教练");
-        Matcher m = Pattern.compile("^\\s*(\\d+(\\.\\d+)?)").matcher(or(r.get("score"), ""));
-        double score = m.find() ? Double.parseDouble(m.group(1)) : 0;
+        double score = number(r.get("score"));
         if (score <= 0 || score > 5) return fail("请先评分");
         String text = or(r.get("evalute"), "").trim();
         if (text.isEmpty()) return fail("请填写评价内容");
