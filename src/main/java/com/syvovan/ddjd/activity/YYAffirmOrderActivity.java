@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvovan.ddjd.R;
 import com.syvovan.ddjd.commen.Contstants;
@@ -204,8 +205,8 @@ public class YYAffirmOrderActivity extends BaseActivity implements View.OnClickL
                     String s = (String) jsonObject.get("res_msg");
                     //进入到支付页面
                     if (res_code == 1) {
-                        //如果0元订单不进入付款页面,直接申请成功
-                        if (copeMoney.equals("0.0")) {
+                        //如果应付0元(含用优惠券抵到0元)不进入付款页面,直接申请成功
+                        if (Double.parseDouble(paidMoney) == 0) {
                             startActivity(new Intent(YYAffirmOrderActivity.this, ApplySuccessActivity.class));
                         } else {
                             startYYPayOrderActivity();
@@ -215,15 +216,18 @@ public class YYAffirmOrderActivity extends BaseActivity implements View.OnClickL
                         if(reLoading){
                                 checkOrderIsEffective();
                         }
+                    } else {
+                        Toast.makeText(YYAffirmOrderActivity.this, s, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(YYAffirmOrderActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(YYAffirmOrderActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -136,7 +136,8 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
                 changeStatus(btn,true,str);
                 break;
             case "none":
-                //啥都不干
+                //与新建的条目一样显示布局的初始样子，复用的条目不留上一条的状态
+                changeStatus(btn,true,str);
                 break;
         }
     }
@@ -147,10 +148,10 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
         int position = (int) view.getTag();
         switch (view.getId()){
             case R.id.btn_mineyy_lv_item_sign:
-                sendMsgToService("exec_check_in",viewHolder.btn_sign,position,"签到");
+                sendMsgToService("exec_check_in",(Button) view,position,"签到");
                 break;
             case R.id.btn_mineyy_lv_item_cancel:
-                sendMsgToService("exec_cancel",viewHolder.btn_cancel,position,"取消");
+                sendMsgToService("exec_cancel",(Button) view,position,"取消");
                 break;
             case R.id.btn_mineyy_lv_item_change:
                 Log.e("YY", "MineYYAdapter  onClick: " );
@@ -193,7 +194,7 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
                     String res_msg = (String) json.get("res_msg");
                     Log.e("TAG", "MineYYAdapter  onSuccess: result = "+result );
                     if(res_code == 1){
-                        changeStatus(viewHolder.btn_sign,action,position);
+                        changeStatus(btn,action,position);
                     }else if(res_code == 2){
                         if(CommonUtils.reLoading(context)){
                             sendMsgToService(client_action,btn,position,action);
@@ -208,7 +209,7 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(context, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -234,10 +235,10 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
             list.get(postition).setEndorseStatus("yes");
         }
         Log.e("TAG", "MineYYAdapter  changeStatus1: " );
-        viewHolder.btn_sign.setTextColor(context.getResources().getColor(R.color.textColorBlack));
-        viewHolder.btn_sign.setText("已"+action);
-        viewHolder.btn_sign.setBackgroundResource(R.drawable.order_btn_detail);
-        viewHolder.btn_sign.setEnabled(false);
+        btn.setTextColor(context.getResources().getColor(R.color.textColorBlack));
+        btn.setText("已"+action);
+        btn.setBackgroundResource(R.drawable.order_btn_detail);
+        btn.setEnabled(false);
 
         Log.e("TAG", "MineYYAdapter  changeStatus: "+btn.getText()+btn.isClickable()+btn.isEnabled());
         notifyDataSetChanged();
@@ -267,7 +268,7 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 居中显示
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public class MineYYViewHolder{

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.syvovan.ddjd.R;
@@ -85,14 +86,21 @@ public class MineYYFragment extends Fragment implements XListView.IXListViewList
                 MineYY mineYY = gson.fromJson(result, MineYY.class);
                 int res_code = mineYY.getRes_code();
                 String res_msg = mineYY.getRes_msg();
-                Log.e("TAG", "MineYYFragment  onSuccess: result = ,请求的列表长度为：" + mineYY.getStudent_appoint_list().size());
+                Log.e("TAG", "MineYYFragment  onSuccess: result = " + result);
                 // 第一页内容
                 if (res_code == 1 && pageNum == 1) {
                     mList = mineYY.getStudent_appoint_list();
                 } else if (res_code == 2) {
                     if (CommonUtils.reLoading(getActivity())) {
                         getDataFromService();
+                    } else {
+                        loadFailed();
                     }
+                    return;
+                } else if (res_code != 1) {
+                    Toast.makeText(mActivity, res_msg, Toast.LENGTH_SHORT).show();
+                    loadFailed();
+                    return;
                 } else {
                     mList.addAll(mineYY.getStudent_appoint_list());
                 }
@@ -102,7 +110,8 @@ public class MineYYFragment extends Fragment implements XListView.IXListViewList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mActivity, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                loadFailed();
             }
 
             @Override
@@ -131,6 +140,14 @@ public class MineYYFragment extends Fragment implements XListView.IXListViewList
             CommonUtils.setListViewHeightBasedOnChildren(mListView);
         }
 
+    }
+
+    // 加载下一页失败：页码退回，停止底部的加载，可再次加载这一页
+    private void loadFailed() {
+        if (pageNum > 1) {
+            pageNum--;
+            mListView.stopLoadMore();
+        }
     }
 
     private String getTime() {

@@ -73,7 +73,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     private void initData() {
         activity = (String) getArguments().get("activity");
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.ll_fragment_order, new YYXCFragment());
         transaction.commit();

@@ -405,8 +405,9 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
                         handler.sendEmptyMessage(START_ACTIVITY);
                     }
                 }else if(res_code==2){
-                    CommonUtils.reLoading(getActivity());
-                    sendAffirmMsg2Service(appoint_id, client_action);
+                    if (CommonUtils.reLoading(getActivity())) {
+                        sendAffirmMsg2Service(appoint_id, client_action);
+                    }
                 }else {
                     handler.sendEmptyMessage(3);
                     Toast.makeText(activity, res_msg, Toast.LENGTH_SHORT).show();

@@ -15,14 +15,19 @@ import com.syvovan.ddjd.model.YYXCPost;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.ServerSocket;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.syvovan.ddjd.activity.YYAffirmOrderActivityTest.book;
+import static com.syvovan.ddjd.fragment.YYXCFragmentTest.clickText;
 import static com.syvovan.ddjd.fragment.YYXCFragmentTest.confirm;
 import static com.syvovan.ddjd.fragment.YYXCFragmentTest.pickToday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** My bookings: the "我的预约" sub-tab of the booking page (MineYYFragment with MineYYAdapter): check in, cancel, reschedule. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +88,31 @@ public class MineYYFragmentTest extends AppTestBase {
         row(unpaid).findViewById(R.id.btn_mineyy_lv_item_cancel).performClick();
         waitUntil(() -> "已取消".equals(text(row(unpaid), R.id.btn_mineyy_lv_item_cancel)));
         assertEquals("已取消", onServer(unpaid).get("time_status").getAsString());
+    }
+
+    @Test
+    public void theListRenewsAnExpiredSessionAndLoadsAFailedPageAgain() throws Throwable {
+        signIn(LEARNER);
+        List<YYXCPost.GroupOrderNoListEntity> bookings = new ArrayList<>(); // 16: one more than a page
+        for (int d : new int[]{1, 2, 4, 5})
+            bookings.addAll(((YYXCPost) book(LocalDate.now().plusDays(d), 1, 2, 3, 4).getSerializableExtra("yyxcPost")).getGroup_order_no_list());
+        main = start(YYLCActivity.class);
+        waitUntil(() -> text(main, R.id.tv_fragment_yyxc_coach).length() > 0);
+        server.expireToken((String) info().get("cid"));
+        click(main, R.id.btn_fragment_order_wdyy);
+        waitUntil(() -> (list = (ListView) main.findViewById(R.id.lv_fragment_mineyy)) != null && row(bookings.get(15)) != null);
+        assertNull(row(bookings.get(0)));
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("ddjd.server", "127.0.0.1:" + closed);
+        assertTrue(clickText(list, "加载更多"));
+        waitUntil(() -> "网络错误，请重试".equals(toast()));
+        System.setProperty("ddjd.server", "127.0.0.1:" + server.port());
+        assertTrue(clickText(list, "加载更多"));
+        waitUntil(() -> row(bookings.get(0)) != null);
     }
 
     @Test

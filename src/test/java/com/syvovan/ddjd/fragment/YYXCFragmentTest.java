@@ -20,6 +20,7 @@ import com.syvovan.ddjd.activity.SelectSchoolActivity;
 import com.syvovan.ddjd.activity.YYAffirmOrderActivity;
 import com.syvovan.ddjd.activity.YYLCActivity;
 import com.syvovan.ddjd.model.YYXCPost;
+import com.syvovan.ddjd.server.DdjdServer;
 import com.syvovan.ddjd.view.MonthDateView;
 
 import org.junit.Test;
@@ -27,8 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +131,28 @@ public class YYXCFragmentTest extends AppTestBase {
         waitUntil(() -> text(again, R.id.tv_fragment_yyxc_coach).length() > 0);
         click(again, R.id.btn_fragment_yyxc);
         assertEquals("请选择预约时间", toast());
+    }
+
+    @Test
+    public void aBookingIsNotResentWhenTheSessionCannotBeRenewed() throws Throwable {
+        signIn(LEARNER);
+        YYLCActivity yylc = start(YYLCActivity.class);
+        ListView slots = pickToday(yylc);
+        slots.performItemClick(slots.getChildAt(1), 1, 1);
+        server.expireToken((String) info().get("cid"));
+        Map<String, Object> changed = new HashMap<>();
+        changed.put("password", "changed on another phone");
+        prefs().writeData("info", changed);
+        AtomicInteger sent = new AtomicInteger();
+        server.register("appoint", "exec_appoint", req -> {
+            sent.incrementAndGet();
+            return DdjdServer.expired();
+        });
+        confirm(yylc);
+        waitUntil(() -> sent.get() > 0);
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertEquals(1, sent.get());
     }
 
     @Test

@@ -116,7 +116,7 @@ public final class OrderActions {
                 Store.User u = req.user();
                 JsonObject res = u == null ? DdjdServer.expired() : DdjdServer.ok();
                 JsonArray list = new JsonArray();
-                res.add("student_appoint_list", list); // MineYYFragment reads its size before res_code
+                if (u != null) res.add("student_appoint_list", list);
                 if (u != null) for (Appt a : page(userAppts(u), req.get("page_num"))) list.add(apptRow(a));
                 return res;
             }
