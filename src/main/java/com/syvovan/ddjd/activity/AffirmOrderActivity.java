@@ -353,7 +353,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
             }
 
             params.addBodyParameter("payMethod", applyMode);
-            LogUtil.e(params.toString());
+            LogUtil.e(params.getUri());
             x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

@@ -61,7 +61,7 @@ public class MineJyFragment extends Fragment implements XListView.IXListViewList
 		String token = (String) map.get("token");
 		params.addBodyParameter("cid", cid);
 		params.addBodyParameter("token", token);
-		Log.e("TAG", "MineJyFragment  getSuggestFromService: params = "+params);
+		Log.e("TAG", "MineJyFragment  getSuggestFromService: params = "+params.getUri());
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
