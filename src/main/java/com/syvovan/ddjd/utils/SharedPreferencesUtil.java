@@ -43,20 +43,15 @@ public class SharedPreferencesUtil {
             String key = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof Boolean) {
-                Boolean is = (Boolean) value;
-                editor.putBoolean(key, is);
+                editor.putBoolean(key, (Boolean) value);
             } else if (value instanceof Float) {
-                Float flo = (Float) value;
-                editor.putFloat(key, flo);
+                editor.putFloat(key, (Float) value);
             } else if (value instanceof Integer) {
-                Integer inte = (Integer) value;
-                editor.putInt(key, inte);
+                editor.putInt(key, (Integer) value);
             } else if (value instanceof Long) {
-                Long lo = (Long) value;
-                editor.putLong(key, lo);
+                editor.putLong(key, (Long) value);
             } else if (value instanceof String) {
-                String str = (String) value;
-                editor.putString(key, str);
+                editor.putString(key, (String) value);
             }
         }
         // commit() writes synchronously on the calling thread and returns false if the write
@@ -99,19 +94,14 @@ public class SharedPreferencesUtil {
                 // Whether a key is removed depends on its value's type. Only keys mapped to one of
                 // the five types above are removed, so a key paired with null or a Double is kept.
                 if (value instanceof Boolean) {
-                    Boolean is = (Boolean) value;
                     editor.remove(key);
                 } else if (value instanceof Float) {
-                    Float flo = (Float) value;
                     editor.remove(key);
                 } else if (value instanceof Integer) {
-                    Integer inte = (Integer) value;
                     editor.remove(key);
                 } else if (value instanceof Long) {
-                    Long lo = (Long) value;
                     editor.remove(key);
                 } else if (value instanceof String) {
-                    String str = (String) value;
                     editor.remove(key);
                 }
             }
