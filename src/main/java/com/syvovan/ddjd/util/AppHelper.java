@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.syvovan.ddjd.config.ConfigInfo;
 import com.syvovan.ddjd.config.MyHttpParams;
 import com.syvovan.ddjd.model.User;
 import com.syvovan.ddjd.utils.CommonUtils;
@@ -51,7 +52,7 @@ public class AppHelper {
             @Override
             public void onSuccess(String result) {
                 User user = new Gson().fromJson(result, User.class);
-                if (user == null || user.getRes_code() != 1) {
+                if (user == null || user.getRes_code() != ConfigInfo.SUCCESS_CODE) {
                     return;
                 }
                 Map<String, Object> map = new HashMap<>();
