@@ -98,16 +98,16 @@ public class CustomBusTable extends View {
         // Columns split the width 3:1:6, e.g. 1000 px gives 300, 100 and 600. Integer division can
         // lose a pixel: 1005 gives 301, 100 and 603, total 1004. The last vertical line is still
         // drawn at totalWidth.
-        left_width = totalWidth * (3) / 10;
-        middle_width = totalWidth * (1) / 10;
-        right_width = totalWidth * (3 + 3) / 10;
+        left_width = totalWidth * 3 / 10;
+        middle_width = totalWidth / 10;
+        right_width = totalWidth * 6 / 10;
         //绘制横向分割线
         for (int i = 0; i <= rowCount; i++) {
             //画横向分割线
             int startX = i == 1 ? left_width : 0;//中间横线不穿过左边区域
             int stopX = totalWidth;
-            int startY = (i) * itemHeight;
-            int stopY = (i) * itemHeight;
+            int startY = i * itemHeight;
+            int stopY = i * itemHeight;
             canvas.drawLine(startX, startY, stopX, stopY, linePaint);
         }
         //绘制竖向分割线
@@ -116,7 +116,7 @@ public class CustomBusTable extends View {
             int startX = i == 0 ? 0 : i == 1 ? left_width : i == 2 ? left_width + middle_width : totalWidth;//分界线
             int stopX = startX;
             int startY = 0;
-            int stopY = 0 + itemHeight * rowCount;
+            int stopY = itemHeight * rowCount;
             canvas.drawLine(startX, startY, stopX, stopY, linePaint);
         }
 

@@ -16,7 +16,6 @@ import android.view.View;
  */
 public class CustomTableView extends View {
     private DisplayMetrics mDisplayMetrics;
-    private Canvas canvas;
     private int colCount;
     private int rowCount;
     private int itemWidth;
@@ -83,7 +82,6 @@ public class CustomTableView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        this.canvas = canvas;
         //绘制横向分割线
         for (int i = 0; i <= rowCount; i++) {
             //画横向分割线
@@ -99,7 +97,7 @@ public class CustomTableView extends View {
             int startX = i * itemWidth;
             int stopX = i * itemWidth;
             int startY = 0;
-            int stopY = 0 + itemHeight * rowCount;
+            int stopY = itemHeight * rowCount;
             canvas.drawLine(startX, startY, stopX, stopY, linePaint);
         }
         //绘制每一个具体有内容的单元格
@@ -119,11 +117,11 @@ public class CustomTableView extends View {
             int rightFontWidth = (int) textPaint.measureText(rightText);
             // Right text is centred in the second cell by adding one itemWidth to the same
             // centring offset used for the left cell.
-            int posX1 = (itemWidth - rightFontWidth) / 2 + itemWidth;
+            int rightPosX = (itemWidth - rightFontWidth) / 2 + itemWidth;
             //高度计算
             int posY = (int) (i * itemHeight + itemHeight / 2 - (textPaint.ascent() + textPaint.descent()) / 2); // 基线中间点的y轴计算公式
             canvas.drawText(leftText, posX, posY, textPaint);
-            canvas.drawText(rightText, posX1, posY, textPaint);
+            canvas.drawText(rightText, rightPosX, posY, textPaint);
 
         }
 
