@@ -12,7 +12,7 @@ public class User {
      * Null until setClientUser is called, so callers of getClientUser() must check it before
      * dereferencing.
      */
-    private User.ClientUserEntity clientUser;
+    private ClientUserEntity clientUser;
     /**
      * mobile and passWord also exist on ClientUserEntity. The two pairs are separate fields, and
      * setting one never updates the other.
@@ -34,7 +34,7 @@ public class User {
         this.cid = cid;
     }
 
-    public void setClientUser(User.ClientUserEntity clientUser) {
+    public void setClientUser(ClientUserEntity clientUser) {
         this.clientUser = clientUser;
     }
 
@@ -74,7 +74,7 @@ public class User {
         return cid;
     }
 
-    public User.ClientUserEntity getClientUser() {
+    public ClientUserEntity getClientUser() {
         return clientUser;
     }
 
