@@ -3,10 +3,6 @@ package com.syvovan.ddjd.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Parcelable so a Bus can be passed between Android components in an Intent or Bundle. Every field
- * is a String, and writeString/readString carry null values through the round trip unchanged.
- */
 public class Bus implements Parcelable {
     private String busrouteId;
     private String busrouteName;
@@ -22,11 +18,6 @@ public class Bus implements Parcelable {
     private String schoolId;
     private String type;
 
-    /**
-     * Reads fields in exactly the order writeToParcel writes them. A Parcel stores no field names,
-     * so reordering, adding or removing a field on only one side shifts every later value into the
-     * wrong field.
-     */
     protected Bus(Parcel in) {
         busrouteId = in.readString();
         busrouteName = in.readString();
@@ -43,10 +34,6 @@ public class Bus implements Parcelable {
         type = in.readString();
     }
 
-    /**
-     * Parcelable requires this public static field, and the framework looks it up by name to
-     * rebuild Bus instances and arrays.
-     */
     public static final Creator<Bus> CREATOR = new Creator<Bus>() {
         @Override
         public Bus createFromParcel(Parcel in) {

@@ -1,9 +1,5 @@
 package com.syvovan.ddjd.model;
 
-/**
- * Holds one coach's details. Every field is a String except score. A score that is never set reads
- * back as 0.0, which cannot be told apart from a real zero score.
- */
 public class Coach {
     private String age;
     private String cancelMark;

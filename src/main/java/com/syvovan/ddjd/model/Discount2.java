@@ -3,10 +3,6 @@ package com.syvovan.ddjd.model;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Response wrapper holding a school name and its coupon list. res_code reads 0 and the other
- * fields are null until set, so check coupon_list for null before iterating it.
- */
 public class Discount2 implements Serializable {
 
     private int res_code;
@@ -46,15 +42,9 @@ public class Discount2 implements Serializable {
         return coupon_list;
     }
 
-    /**
-     * One coupon entry. The count begin and end times are kept as unparsed Strings.
-     */
     public static class CouponListEntity implements Serializable {
         private String countBeginTime;
         private String countEndTime;
-        /**
-         * couponNo is an int and reads 0 until set.
-         */
         private int couponNo;
         private String couponType;
         private String couponTypeDisplay;

@@ -1,9 +1,5 @@
 package com.syvovan.ddjd.model;
 
-/**
- * One evaluation entry. score is a double and reads 0.0 until set. evaluateEndDate is kept as an
- * unparsed String.
- */
 public class Estimate {
     private String cancelMark;
     private String evaluate;

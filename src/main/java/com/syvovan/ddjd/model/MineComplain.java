@@ -3,10 +3,6 @@ package com.syvovan.ddjd.model;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Wrapper for a list of complaints. complain_mess stays null until setComplain_mess is called, so
- * callers check it for null before iterating. res_code reads 0 until set.
- */
 public class MineComplain {
     private int res_code;
     private String res_msg;
@@ -36,21 +32,12 @@ public class MineComplain {
         return complain_mess;
     }
 
-    /**
-     * One complaint with its reply. Every field is a String, flags and dates included. Checks on
-     * anonymous, status or cancelMark must compare text, and a missing value is null rather than a
-     * default.
-     */
     public static class ComplainMessEntity implements Serializable {
         private String anonymous;
         private String cancelMark;
         private String complainDate;
         private String complainId;
         private String content;
-        /**
-         * reply and replyDate are set independently, and nothing here keeps them consistent.
-         * Either may be null while the other is set.
-         */
         private String reply;
         private String replyDate;
         private String schoolId;

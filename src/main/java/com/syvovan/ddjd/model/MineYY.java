@@ -2,10 +2,6 @@ package com.syvovan.ddjd.model;
 
 import java.util.List;
 
-/**
- * Wrapper for a list of appointments. student_appoint_list is null until set, and res_code reads
- * 0.
- */
 public class MineYY {
 
     private int res_code;
@@ -37,10 +33,6 @@ public class MineYY {
         return student_appoint_list;
     }
 
-    /**
-     * One appointment. The status fields are Strings, so a missing value is null and checks
-     * compare text. money is the only numeric field and reads 0.0 until set.
-     */
     public static class StudentAppointListEntity {
         private String cancelStatus;
         private String checkInStatus;
@@ -49,10 +41,6 @@ public class MineYY {
         private String id;
         private double money;
         private String serialNo;
-        /**
-         * time_scope and time_status keep underscore names, unlike the camelCase fields beside
-         * them, and their getters and setters follow the same spelling.
-         */
         private String time_scope;
         private String time_status;
 

@@ -2,9 +2,6 @@ package com.syvovan.ddjd.model;
 
 import java.util.List;
 
-/**
- * Wrapper for the order list. userOrderList is null until set, and res_code reads 0.
- */
 public class MyOrder {
 
     private int res_code;
@@ -36,21 +33,10 @@ public class MyOrder {
         return userOrderList;
     }
 
-    /**
-     * One order. The three amounts are doubles, so arithmetic on them picks up binary rounding
-     * error, e.g. 0.1 + 0.2 gives 0.30000000000000004. Compare or total them with that in mind.
-     */
     public static class UserOrderListEntity {
         private String consumeNo;
-        /**
-         * Nothing here checks that the amounts agree with each other, for example that paidMoney
-         * equals copeMoney minus couponMoney.
-         */
         private double copeMoney;
         private double couponMoney;
-        /**
-         * groupId is a plain String, and nothing here links it to the entries in appointGroup.
-         */
         private String groupId;
         private String id;
         private String orderStatus;
@@ -60,10 +46,6 @@ public class MyOrder {
         private String schoolName;
         private String serialNo;
         private String teacherName;
-        /**
-         * Nested entries of a different but parallel type. The list is null until setAppointGroup
-         * is called, and an empty list is distinct from null.
-         */
         private List<AppointGroupEntity> appointGroup;
 
         public void setConsumeNo(String consumeNo) {
@@ -170,11 +152,6 @@ public class MyOrder {
             return appointGroup;
         }
 
-        /**
-         * Holds the same twelve fields as UserOrderListEntity but has no appointGroup list of its
-         * own, so nesting stops at one level. A field added to or removed from one class needs the
-         * same change in the other to keep them in step.
-         */
         public static class AppointGroupEntity {
             private String consumeNo;
             private double copeMoney;

@@ -2,9 +2,6 @@ package com.syvovan.ddjd.model;
 
 import java.util.List;
 
-/**
- * Wrapper for a notice list. notice_list is null until set, and res_code reads 0.
- */
 public class Notify {
 
     private List<NoticeListEntity> notice_list;
@@ -35,10 +32,6 @@ public class Notify {
         return notice_list;
     }
 
-    /**
-     * One notice. operateDate is the only long field and reads 0 until set, while date is an
-     * unparsed String. The two are stored separately, and nothing here keeps them in step.
-     */
     public static class NoticeListEntity {
         private String cancelMark;
         private String content;
@@ -49,10 +42,6 @@ public class Notify {
         private String operatePerson;
         private String schoolId;
         private String schoolName;
-        /**
-         * studentId and schoolId are plain Strings. Nothing here checks that they refer to the
-         * same school as schoolName.
-         */
         private String studentId;
         private String title;
 

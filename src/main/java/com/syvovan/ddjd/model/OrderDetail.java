@@ -3,17 +3,8 @@ package com.syvovan.ddjd.model;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Implements Serializable with no serialVersionUID, so Java derives the version from the class
- * shape. Adding, removing or retyping a field makes instances serialized earlier fail to
- * deserialize.
- */
 public class OrderDetail implements Serializable{
     private String consumeNo;
-    /**
-     * The money values are Strings. Compare or add them only after parsing, and allow for null:
-     * each stays null until its setter runs.
-     */
     private String copeMoney;
     private String couponMoney;
     private String groupId;
@@ -22,19 +13,11 @@ public class OrderDetail implements Serializable{
     private String orderTimes;
     private String orderType;
     private String paidMoney;
-    /**
-     * res_code is a primitive int, so it reads 0 when never set and cannot be told apart from a
-     * real code of 0.
-     */
     private int res_code;
     private String res_msg;
     private String schoolName;
     private String serialNo;
     private String teacherName;
-    /**
-     * For the whole object to serialize, every element and the List instance itself must be
-     * serializable. That is why UserAppointListEntity also implements Serializable.
-     */
     private List<UserAppointListEntity> userAppointList;
 
     public void setConsumeNo(String consumeNo) {
@@ -93,10 +76,6 @@ public class OrderDetail implements Serializable{
         this.teacherName = teacherName;
     }
 
-    /**
-     * Keeps the caller's list reference, not a copy, so later changes to that list show through
-     * getUserAppointList.
-     */
     public void setUserAppointList(List<UserAppointListEntity> userAppointList) {
         this.userAppointList = userAppointList;
     }
@@ -161,10 +140,6 @@ public class OrderDetail implements Serializable{
         return userAppointList;
     }
 
-    /**
-     * Being static, it holds no hidden reference to an enclosing OrderDetail, so an entry
-     * serializes on its own. Keep it Serializable for the list above to stay serializable.
-     */
     public static class UserAppointListEntity implements Serializable {
         private String date;
         private String groupId;

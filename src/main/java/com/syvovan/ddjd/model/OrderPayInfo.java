@@ -2,14 +2,7 @@ package com.syvovan.ddjd.model;
 
 import java.util.List;
 
-/**
- * Neither this class nor UserOrderInfoEntity implements Serializable. Writing an instance with
- * ObjectOutputStream throws NotSerializableException, unlike OrderDetail.
- */
 public class OrderPayInfo {
-    /**
-     * Reads 0 until set, the same as an explicit code of 0.
-     */
     private int res_code;
     private String res_msg;
     private List<UserOrderInfoEntity> userOrderInfo;
@@ -22,10 +15,6 @@ public class OrderPayInfo {
         this.res_msg = res_msg;
     }
 
-    /**
-     * Stores the given reference, which getUserOrderInfo returns as is. It is null until this
-     * runs, so check it before iterating.
-     */
     public void setUserOrderInfo(List<UserOrderInfoEntity> userOrderInfo) {
         this.userOrderInfo = userOrderInfo;
     }
@@ -42,10 +31,6 @@ public class OrderPayInfo {
         return userOrderInfo;
     }
 
-    /**
-     * All twenty fields are Strings, counts and amounts included (num, paidMoney, ddmoney,
-     * schoolMoney). Arithmetic needs parsing and must cope with null or non-numeric text.
-     */
     public static class UserOrderInfoEntity {
         private String birthday;
         private String copeMoney;
@@ -53,10 +38,6 @@ public class OrderPayInfo {
         private String ddmoney;
         private String groupId;
         private String id;
-        /**
-         * mobile, birthday and sex are kept as plain text with no format check; whatever is set
-         * comes back unchanged.
-         */
         private String mobile;
         private String name;
         private String num;
@@ -72,10 +53,6 @@ public class OrderPayInfo {
         private String solutionName;
         private String userId;
 
-        /**
-         * ddmoney and schoolMoney sit apart from the other accessors but behave the same way: a
-         * plain store and return.
-         */
         public String getDdmoney() {
             return ddmoney;
         }

@@ -3,15 +3,8 @@ package com.syvovan.ddjd.model;
 import java.util.List;
 
 public class School {
-    /**
-     * An unset res_code reads 0, and school_list stays null until set, so check both before use.
-     */
     private int res_code;
     private String res_msg;
-    /**
-     * By JavaBeans naming the property is school_list, because the getter is getSchool_list.
-     * Rename the field and both accessors together or not at all.
-     */
     private List<SchoolListEntity> school_list;
 
     public void setRes_code(int res_code) {
@@ -44,19 +37,11 @@ public class School {
         private String cancelMark;
         private String city;
         private String cooperative;
-        /**
-         * distance and score are doubles that read 0.0 when never set. A missing distance
-         * therefore looks the same as a school at zero distance.
-         */
         private double distance;
         private int enrollments;
         private String name;
         private String passRate;
         private String photo;
-        /**
-         * priceMin and passRate are Strings, while enrollments and schoolNo are ints. Compare
-         * priceMin only after parsing: as text, "100" orders before "99".
-         */
         private String priceMin;
         private String schoolId;
         private int schoolNo;

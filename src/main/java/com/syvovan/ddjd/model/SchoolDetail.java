@@ -2,10 +2,6 @@ package com.syvovan.ddjd.model;
 
 import java.util.List;
 
-/**
- * Groups one school's base record with four lists. Any of them may be null if not set, so check
- * each before iterating.
- */
 public class SchoolDetail {
     private int res_code;
     private String res_msg;
@@ -13,10 +9,6 @@ public class SchoolDetail {
     private List<Bus> busrouteList;
     private List<Estimate> evaluateList;
     private List<TaoCan> solutionList;
-    /**
-     * Getters return the stored list references, not copies, so changes made through them alter
-     * this object.
-     */
     private List<Coach> teacherList;
 
     public int getRes_code() {
@@ -76,21 +68,12 @@ public class SchoolDetail {
     }
 
 
-    /**
-     * Differs from School.SchoolListEntity: it has latitude, longitude, content and certificate,
-     * but no distance, city or priceMin. Copy the shared fields one by one rather than treating
-     * the two as interchangeable.
-     */
     public static class SchoolbaseEntity {
         private String address;
         private String cancelMark;
         private String certificate;
         private String content;
         private int enrollments;
-        /**
-         * latitude and longitude default to 0.0, which is itself a valid coordinate. An unset
-         * position therefore cannot be told from a real one by value alone.
-         */
         private double latitude;
         private double longitude;
         private String name;
@@ -98,10 +81,6 @@ public class SchoolDetail {
         private String photo;
         private String schoolId;
         private String school_tel;
-        /**
-         * score is a double, enrollments an int and passRate a String, so passRate needs parsing
-         * before any numeric use.
-         */
         private double score;
 
         public void setAddress(String address) {

@@ -1,21 +1,10 @@
 package com.syvovan.ddjd.model;
 
-/**
- * Every field here also appears in TaoCanDetail.ShowInfoEntity, but the two classes are separate,
- * so a change to one is not reflected in the other.
- */
 public class TaoCan {
     private String cancelMark;
-    /**
-     * count reads 0 when unset.
-     */
     private int count;
     private String licenseType;
     private String name;
-    /**
-     * platPrice and solutionPrice are Strings; parse them before comparing, since as text "1200"
-     * orders before "980".
-     */
     private String platPrice;
     private String schoolFeature;
     private String schoolId;

@@ -5,10 +5,6 @@ import java.util.List;
 public class TaoCanDetail {
     private int res_code;
     private String res_msg;
-    /**
-     * A List even when a caller needs a single plan: read an element, handling both a null and an
-     * empty list.
-     */
     private List<ShowInfoEntity> show_info;
 
     public int getRes_code() {
@@ -35,10 +31,6 @@ public class TaoCanDetail {
         return show_info;
     }
 
-    /**
-     * Holds all of TaoCan's fields plus car, rule, schoolName, study and validity data. It is not
-     * a TaoCan, so converting means copying field by field.
-     */
     public static class ShowInfoEntity {
         private String cancelMark;
         private String carId;
@@ -51,25 +43,13 @@ public class TaoCanDetail {
         private String rule;
 
 
-		/**
-		 * Like every other String here, it has no length, format or null check; the value set is
-		 * the value returned.
-		 */
 		private String schoolFeature;
         private String schoolId;
         private String schoolName;
         private String selfAppointCar;
         private String solutionId;
-        /**
-         * solutionNo is an int that reads 0 when unset, kept alongside the String solutionId. The
-         * two are separate fields, and neither is derived from the other.
-         */
         private int solutionNo;
         private String solutionPrice;
-        /**
-         * studyLength, timeType and validity are free-form Strings; this class enforces no unit or
-         * format on them.
-         */
         private String studyLength;
         private String subjectThree;
         private String subjectTwo;

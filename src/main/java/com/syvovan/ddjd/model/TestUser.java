@@ -5,10 +5,6 @@ public class TestUser {
     private int portrait_id;
     private String token;
 
-    /**
-     * There is no no-argument constructor, so every instance starts with all three values given.
-     * Code that creates objects through a default constructor cannot build one.
-     */
     public TestUser(String name, int portrait_id, String token) {
         this.name = name;
         this.portrait_id = portrait_id;

@@ -2,10 +2,6 @@ package com.syvovan.ddjd.model;
 
 public class UseDiscount {
 
-    /**
-     * couponMoney and paidMoney are Strings stored as given. Nothing here checks them against each
-     * other, and res_code reads 0 until set.
-     */
     private String couponId;
     private String couponMoney;
     private String paidMoney;

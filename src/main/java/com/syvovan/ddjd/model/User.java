@@ -1,28 +1,11 @@
 package com.syvovan.ddjd.model;
 
-/**
- * Plain holder with no validation. Each setter stores its argument as is, including null, and each
- * getter returns the stored reference. There is no constructor, so until a setter runs, the String
- * fields and clientUser are null and res_code is 0.
- */
 public class User {
 
     private String cid;
-    /**
-     * Null until setClientUser is called, so callers of getClientUser() must check it before
-     * dereferencing.
-     */
     private ClientUserEntity clientUser;
-    /**
-     * mobile and passWord also exist on ClientUserEntity. The two pairs are separate fields, and
-     * setting one never updates the other.
-     */
     private String mobile;
     private String passWord;
-    /**
-     * An unset res_code reads as 0, the same as a code of 0, so this class cannot tell the two
-     * cases apart.
-     */
     private int res_code;
     private String res_msg;
     private String ryAppkey;
@@ -110,24 +93,14 @@ public class User {
         return token;
     }
 
-    /**
-     * Static nested class, so it can be created and filled without an outer User instance.
-     */
     public static class ClientUserEntity {
 
-        /**
-         * Every field is a String, including integral, wallet, lessonTotalTime and num. Any
-         * arithmetic or comparison must parse them first and handle null or non-numeric text.
-         */
         private String birthday;
         private String consumerNo;
         private String integral;
         private String invitationCode;
         private String lesson;
         private String lessonTotalTime;
-        /**
-         * Independent of User.mobile; see the note on the outer fields.
-         */
         private String mobile;
         private String name;
         private String num;

@@ -2,10 +2,6 @@ package com.syvovan.ddjd.model;
 
 import java.util.List;
 
-/**
- * Holder with no defaults: the strings and each list are null and res_code is 0 until their
- * setters run.
- */
 public class YYXCDate {
 
     private String lesson;
@@ -37,10 +33,6 @@ public class YYXCDate {
         this.teacherName = teacherName;
     }
 
-    /**
-     * The list is kept by reference, not copied. Later changes the caller makes to it show through
-     * this object, and changes made through the getter show in the caller's list.
-     */
     public void setDate_next_month_full_list(List<String> date_next_month_full_list) {
         this.date_next_month_full_list = date_next_month_full_list;
     }

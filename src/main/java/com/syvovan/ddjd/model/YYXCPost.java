@@ -3,12 +3,6 @@ package com.syvovan.ddjd.model;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Serializable with no declared serialVersionUID, so the JVM derives one from the class shape.
- * Adding, removing or retyping a field changes it, and instances serialized before the change then
- * fail to deserialize. Serializing also requires the list assigned to group_order_no_list to be
- * serializable itself.
- */
 public class YYXCPost implements Serializable{
 
     private String date;
@@ -17,10 +11,6 @@ public class YYXCPost implements Serializable{
     private String res_msg;
     private String schoolName;
     private String teacherName;
-    /**
-     * Stored as given; nothing here derives it from the entries' copeMoney values, so the two can
-     * disagree.
-     */
     private double total_cope_money;
     private List<GroupOrderNoListEntity> group_order_no_list;
 
@@ -88,10 +78,6 @@ public class YYXCPost implements Serializable{
         return group_order_no_list;
     }
 
-    /**
-     * Static, so instances hold no reference to an outer YYXCPost and serialize on their own. It
-     * also has no declared serialVersionUID.
-     */
     public static class GroupOrderNoListEntity implements Serializable{
 
         private double copeMoney;
