@@ -8,10 +8,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-/**
- * Keeps the given Context for its whole lifetime. Every call opens the named file with
- * MODE_PRIVATE, so only this app can read it.
- */
 public class SharedPreferencesUtil {
 
     private Context context;
@@ -54,8 +50,6 @@ public class SharedPreferencesUtil {
                 editor.putString(key, (String) value);
             }
         }
-        // commit() writes synchronously on the calling thread and returns false if the write
-        // failed.
         return editor.commit();// 确认提交
     }
 
@@ -81,7 +75,6 @@ public class SharedPreferencesUtil {
         SharedPreferences sPreferences = context.getSharedPreferences(fileName,
                 Context.MODE_PRIVATE);
         boolean isClean = false;
-        // An empty params map clears the whole file rather than removing nothing.
         if (params.isEmpty()) {// 删除所有
             isClean = sPreferences.edit().clear().commit();
         } else {
