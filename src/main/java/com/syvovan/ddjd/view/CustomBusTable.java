@@ -43,7 +43,6 @@ public class CustomBusTable extends View {
         leftText = "晋BMW760";
         middleArr = new String[]{"接", "送"};
         padding_top_bottom = 10;
-        // Text size is in sp; init converts it with scaledDensity, e.g. 16 × 3.0 = 48 px.
         textSize = 16;
 
         init();
@@ -79,7 +78,6 @@ public class CustomBusTable extends View {
 
         //高度为AT_MOST时设为30倍densityDpi，但不超过父布局给的上限
         if (heightMode == MeasureSpec.AT_MOST) {
-            // Example: densityDpi 480 gives 30 × 480 = 14400 px, so the limit is taken.
             heightSize = Math.min(30 * mDisplayMetrics.densityDpi, heightSize);
 
         }
@@ -125,8 +123,6 @@ public class CustomBusTable extends View {
         // A label wider than the column gives a negative offset, so the text spills left past the
         // view edge.
         int posX = (left_width - leftFontWidth) / 2;
-        // ascent is negative, so subtracting half of ascent + descent puts the baseline below the
-        // centre. Example: ascent -40 and descent 10 give centre + 15.
         int posY = (int) (totalHeight / 2 - (textPaint.ascent() + textPaint.descent()) / 2); // 基线中间点的y轴计算公式
         canvas.drawText(leftText, posX, posY, textPaint);
         // middleArr and rightArr are indexed up to rowCount - 1, so both need at least rowCount

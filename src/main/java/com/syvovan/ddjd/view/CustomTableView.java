@@ -60,8 +60,6 @@ public class CustomTableView extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // Cells are the integer share of the spec sizes, taken before the AT_MOST substitution.
-        // For example, width 1081 gives itemWidth 540, so the grid ends at 1080.
         itemWidth = widthSize / colCount;
         itemHeight = heightSize / rowCount;
 
@@ -115,8 +113,6 @@ public class CustomTableView extends View {
             int leftFontWidth = (int) textPaint.measureText(leftText);
             int posX = (itemWidth - leftFontWidth) / 2;
             int rightFontWidth = (int) textPaint.measureText(rightText);
-            // Right text is centred in the second cell by adding one itemWidth to the same
-            // centring offset used for the left cell.
             int rightPosX = (itemWidth - rightFontWidth) / 2 + itemWidth;
             //高度计算
             int posY = (int) (i * itemHeight + itemHeight / 2 - (textPaint.ascent() + textPaint.descent()) / 2); // 基线中间点的y轴计算公式
@@ -131,10 +127,6 @@ public class CustomTableView extends View {
         return rowCount;
     }
 
-    /**
-     * Only stores the value; it takes effect on the next measure and draw pass, since nothing here
-     * requests one.
-     */
     public void setRowCount(int rowCount) {
         this.rowCount = rowCount;
     }
@@ -143,9 +135,6 @@ public class CustomTableView extends View {
         return leftArr;
     }
 
-    /**
-     * Only stores the array; new text appears on the next draw.
-     */
     public void setLeftArr(String[] leftArr) {
         this.leftArr = leftArr;
     }
