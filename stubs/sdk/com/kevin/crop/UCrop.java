@@ -8,13 +8,13 @@ import android.net.Uri;
 
 public class UCrop {
     public static final int REQUEST_CROP = 99;
-    private static final String P = "com.kevin.crop.";
+    private static final String EXTRA_PREFIX = "com.kevin.crop.";
 
     private final Intent intent = new Intent();
     private Class<?> targetActivity;
 
     private UCrop(Uri source, Uri destination) {
-        intent.putExtra(P + "InputUri", source).putExtra(P + "OutputUri", destination);
+        intent.putExtra(EXTRA_PREFIX + "InputUri", source).putExtra(EXTRA_PREFIX + "OutputUri", destination);
     }
 
     public static UCrop of(Uri source, Uri destination) {
@@ -22,12 +22,14 @@ public class UCrop {
     }
 
     public UCrop withAspectRatio(float x, float y) {
-        intent.putExtra(P + "AspectRatioSet", true).putExtra(P + "AspectRatioX", x).putExtra(P + "AspectRatioY", y);
+        intent.putExtra(EXTRA_PREFIX + "AspectRatioSet", true)
+                .putExtra(EXTRA_PREFIX + "AspectRatioX", x).putExtra(EXTRA_PREFIX + "AspectRatioY", y);
         return this;
     }
 
     public UCrop withMaxResultSize(int width, int height) {
-        intent.putExtra(P + "MaxSizeSet", true).putExtra(P + "MaxSizeX", width).putExtra(P + "MaxSizeY", height);
+        intent.putExtra(EXTRA_PREFIX + "MaxSizeSet", true)
+                .putExtra(EXTRA_PREFIX + "MaxSizeX", width).putExtra(EXTRA_PREFIX + "MaxSizeY", height);
         return this;
     }
 
@@ -42,6 +44,6 @@ public class UCrop {
     }
 
     public static Uri getOutput(Intent result) {
-        return result == null ? null : (Uri) result.getParcelableExtra(P + "OutputUri");
+        return result == null ? null : (Uri) result.getParcelableExtra(EXTRA_PREFIX + "OutputUri");
     }
 }
