@@ -88,8 +88,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		// Stored values are cast to String, so a non-String entry under these keys throws
-		// ClassCastException.
 		Map<String, ?> map = new SharedPreferencesUtil(this).readData("info");
 
 		String ryToken = (String) map.get("ryToken");
@@ -98,8 +96,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		String cid = (String) map.get("cid");
 		String name = (String) map.get("name");
 
-		// Connects with the saved token before any view exists. cid and name are captured for the
-		// success callback.
 		httpGetTokenSuccess(ryToken, cid, name);
 
 		appoint_id = (String) new SharedPreferencesUtil(this).readData("info").get("appoint_id");
@@ -123,8 +119,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		fragment_exchange = mFragmentManager.findFragmentByTag(EXCHANGE_FRAGMENT);
 		fragment_mine = mFragmentManager.findFragmentByTag(MINE_FRAGMENT);
 
-		// mFragmentManager must be assigned before this call, and initView must already have run
-		// because setData touches the views.
 		showFragment(1);
 
 		// 设置按钮的可点击状态
@@ -141,8 +135,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	private void initEvent() {
-		// Assumes the first four children of ll_main_bottom are the tab containers whose ids match
-		// the cases in onClick. With fewer children, getChildAt returns null and this throws.
 		for (int i = 0; i < 4; i++) {
 			View view = ll_main_bottom.getChildAt(i);
 			view.setOnClickListener(this);
@@ -186,22 +178,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v != null) {
-			// All tabs are reset to enabled icons and grey labels first, so each case only has to
-			// mark its own tab.
 			clearState();
 
 			switch (v.getId()) {
 			case R.id.rl_main_home:
-				// Visible header with a 48dp top margin keeps the fragment container below it. The
-				// mine tab instead hides the header and drops the margin to 1dp.
 				setHeadView(View.VISIBLE, DensityUtil.dip2px(this, 48));
 				showFragment(1);
 				iv_main_home.setEnabled(false);
 				tv_main_home.setTextColor(getResources().getColor(R.color.themeColor));
 				tv_main_title.setText(getText(R.string.main_home));
 
-				// Only the first argument stays visible. The order of the other three does not
-				// matter.
 				setBottomBackColor(iv_main_bg1, iv_main_bg2, iv_main_bg3, iv_main_bg4);
 				break;
 			case R.id.rl_main_order:
@@ -248,7 +234,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void setHeadView(int visable, int top) {
 		header.setVisibility(visable);
 
-		// The cast requires ll_main_fragment's parent to be a RelativeLayout.
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_main_fragment.getLayoutParams();
 		layoutParams.topMargin = top;
 		ll_main_fragment.setLayoutParams(layoutParams);
@@ -261,8 +246,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 *            选择加载的 fragement index
 	 */
 	public void showFragment(int fragmentIndex) {
-		// Every switch hides all existing fragments in the same transaction before showing or
-		// adding the chosen one. Indexes outside 1 to 4 commit with every fragment hidden.
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		hideFragments(transaction);
 		switch (fragmentIndex) {
@@ -280,11 +263,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			} else {
 				fragment_order = new OrderFragment();
 				Bundle bundle = new Bundle();
-				// The fragment receives the host name under the "activity" argument key.
 				bundle.putString("activity", "MainActivity");
 				fragment_order.setArguments(bundle);
-				// The tag is the only way getOrderFragment finds this fragment. Dropping it, or
-				// calling before the order tab is first opened, makes that lookup return null.
 				transaction.add(R.id.ll_main_fragment, fragment_order, ORDER_FRAGMENT);
 			}
 			break;
@@ -348,8 +328,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-		// Back on key-up exits the whole app through AppManager instead of just finishing this
-		// activity. Returning true consumes the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 退出应用
 			AppManager appManager = AppManager.getAppManager();
@@ -382,8 +360,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	public void showTips(int count) {
 		rl_msg.setVisibility(View.VISIBLE);
-		// Counts up to 99 show the number. For example 99 shows "99" and 100 shows "...", which
-		// keeps the badge short.
 		if (count < 100) {
 			tv_msgCount.setText(count + "");
 		} else {
@@ -408,8 +384,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(String userId) {
 				LogUtil.e("----connect onSuccess userId----:" + userId);
-				// The avatar URI points to user_cropped.jpg in the app's external files directory,
-				// and user info is attached to outgoing messages.
 				if (RongIM.getInstance() != null) {
 					RongIM.getInstance().setCurrentUserInfo(new UserInfo(cid, name,
 							Uri.fromFile(new File(MainActivity.this.getExternalFilesDir(null), "user_cropped.jpg"))));
