@@ -22,8 +22,6 @@ import org.xutils.image.ImageOptions;
 
 /**
  * Two-level friend list. groupArray[i] heads group i and memberList.get(i) holds its members.
- * memberList needs an entry for every group index, or getChildrenCount and getChildView throw
- * IndexOutOfBoundsException.
  */
 public class ExListViewAdapter extends BaseExpandableListAdapter {
 	
@@ -68,10 +66,6 @@ public class ExListViewAdapter extends BaseExpandableListAdapter {
 		return groupPosition;
 	}
 	
-	/**
-	 * Child ids are only positions within a group, so the same id repeats across groups; this is
-	 * why hasStableIds returns false.
-	 */
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
 		return childPosition;
@@ -122,9 +116,6 @@ public class ExListViewAdapter extends BaseExpandableListAdapter {
 		if (member != null) {
 			
 			String path = member.getPhoto();
-			// The tag is set to this member's path before setImgForIV runs, so its tag check
-			// passes for the current bind. A later rebind of the same recycled view replaces the
-			// tag.
 			mMemberViewHolder.iv_portrait.setTag(path);
 			if (!TextUtils.isEmpty(path)) {
 				setImgForIV(mMemberViewHolder.iv_portrait, path);
@@ -142,10 +133,6 @@ public class ExListViewAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 	
-	/**
-	 * Binds the portrait only while the view's tag still equals path. Cropping is off, the image
-	 * is centre-cropped, and the default portrait shows during loading and on failure.
-	 */
 	private void setImgForIV(ImageView imageView, String path) {
 		String tag = (String) imageView.getTag();
 		if (path.equals(tag)) {
@@ -155,7 +142,6 @@ public class ExListViewAdapter extends BaseExpandableListAdapter {
 					.setFailureDrawableId(R.mipmap.portrait_default)
 					.setLoadingDrawableId(R.mipmap.portrait_default)
 					.build();
-			// The path is appended unchanged to the server root, so it must begin with "/".
 			String url = "http://203.0.113.1:8096" + path;
 			imageManager.bind(imageView, url, imageOptions);
 		}
