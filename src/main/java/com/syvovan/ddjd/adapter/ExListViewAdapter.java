@@ -90,8 +90,8 @@ public class ExListViewAdapter extends BaseExpandableListAdapter {
 			mGroupViewHolder = (GroupViewHolder) convertView.getTag();
 		}
 		
-		String memberName = groupArray[groupPosition];
-		if (!TextUtils.isEmpty(memberName)) {
+		String groupName = groupArray[groupPosition];
+		if (!TextUtils.isEmpty(groupName)) {
 			mGroupViewHolder.tv_groupName.setText(groupArray[groupPosition]);
 		}
 		
