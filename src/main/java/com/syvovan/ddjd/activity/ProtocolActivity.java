@@ -45,7 +45,7 @@ public class ProtocolActivity extends BaseActivity {
             url = "http://203.0.113.10:80/app_example/config/pay.html";
         }
         webView.loadUrl(url);
-        webView.setWebViewClient(new ProtocolWebViewClient(this));
+        webView.setWebViewClient(new ProtocolWebViewClient());
         leftButton.setOnClickListener(new ProtocolBackListener(this));
     }
 

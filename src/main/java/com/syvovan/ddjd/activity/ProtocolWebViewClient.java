@@ -8,9 +8,6 @@ import android.webkit.WebViewClient;
  */
 class ProtocolWebViewClient extends WebViewClient {
 
-    ProtocolWebViewClient(ProtocolActivity act) {
-    }
-
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.loadUrl(url);
