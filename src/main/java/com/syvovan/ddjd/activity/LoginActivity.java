@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 res_code  = (int) jsonObject.get("res_code");
-                                res_msg = jsonObject.getString("res_msg").toString();
+                                res_msg = jsonObject.getString("res_msg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if ( time>= 0 ) {
                         btn_getVCode.setEnabled(false);
                         btn_getVCode.setClickable(false);
-                        btn_getVCode.setText(String.valueOf(time + "s"));
+                        btn_getVCode.setText(time + "s");
                     } else {
                         if(timer != null){
                             timer.cancel();
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                         btn_getVCode.setEnabled(true);
                         btn_getVCode.setClickable(true);
-                        btn_getVCode.setText(String.valueOf("获取验证码"));
+                        btn_getVCode.setText("获取验证码");
                     }
                     break;
             }
