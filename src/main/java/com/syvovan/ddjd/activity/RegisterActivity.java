@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
                         btn_activity_register_getCode.setEnabled(true);
                         btn_activity_register_getCode.setClickable(true);
-                        btn_activity_register_getCode.setText(String.valueOf("获取验证码"));
+                        btn_activity_register_getCode.setText("获取验证码");
                     }
             }
 
@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     res_code = (int) jsonObject.get("res_code");
-                    res_msg = jsonObject.getString("res_msg").toString();
+                    res_msg = jsonObject.getString("res_msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
