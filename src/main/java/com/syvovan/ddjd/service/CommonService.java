@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.syvovan.ddjd.util.AppHelper;
-import com.syvovan.ddjd.util.ConfigReader;
 
 public class CommonService extends Service{
 
@@ -38,8 +37,6 @@ public class CommonService extends Service{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("TAG","CommonService  onStartCommand: ");
-        ConfigReader configReader=new ConfigReader(this);
-        String portrait= (String) configReader.readSection("info").get("portrait");
         AppHelper.updateUserInfo(this);
         return super.onStartCommand(intent, flags, startId);
     }
