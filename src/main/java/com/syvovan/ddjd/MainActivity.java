@@ -350,8 +350,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	};
 
 	public OrderFragment getOrderFragment() {
-		OrderFragment contentFragment = (OrderFragment) getSupportFragmentManager().findFragmentByTag(ORDER_FRAGMENT);
-		return contentFragment;
+		return (OrderFragment) getSupportFragmentManager().findFragmentByTag(ORDER_FRAGMENT);
 	}
 
 	public void changeTitle() {
