@@ -3,6 +3,7 @@ package com.syvovan.ddjd;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class AppStart {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity first = show(launch);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             Intent next = shadowOf(first).getNextStartedActivity();
             if (next != null) {
                 show(next);
@@ -47,7 +48,7 @@ public class AppStart {
     private static Activity show(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         System.out.println("== " + type.getSimpleName());
         print(activity.getWindow().getDecorView());
         return activity;
