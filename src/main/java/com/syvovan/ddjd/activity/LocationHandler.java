@@ -7,7 +7,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * 定位结果（1 定位成功，2 定位失败）到达后加载搜索结果；失败时不带坐标加载。弱引用持有页面。
+ * 定位结果（定位成功或定位失败）到达后加载搜索结果；失败时不带坐标加载。弱引用持有页面。
  */
 class LocationHandler extends Handler {
     private final WeakReference<SearchSchoolResultActivity> ref;
@@ -24,8 +24,8 @@ class LocationHandler extends Handler {
             return;
         }
         switch (msg.what) {
-            case 1:
-            case 2:
+            case SearchSchoolResultActivity.MSG_LOCATED:
+            case SearchSchoolResultActivity.MSG_LOCATION_FAILED:
                 act.loadSchools();
                 break;
         }

@@ -74,8 +74,8 @@ public class SearchSchoolResultActivity extends BaseActivity
     //声明AMapLocationClientOption对象
     private AMapLocationClientOption locationOption = null;
 
-    private int MSG_LOCATED = 0X01;
-    private int MSG_LOCATION_FAILED = 0X02;
+    static final int MSG_LOCATED = 0x01;
+    static final int MSG_LOCATION_FAILED = 0x02;
     private Handler handler = new LocationHandler(this);
 
     /** 绑定事件 */
