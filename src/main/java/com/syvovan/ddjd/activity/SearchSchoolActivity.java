@@ -50,9 +50,9 @@ public class SearchSchoolActivity extends BaseActivity
 
     final void loadKeywords()
     {
-        boolean isWifiConn = AppHelper.isNetworkConnected(this);
+        boolean isConnected = AppHelper.isNetworkConnected(this);
 
-        if (!isWifiConn) {
+        if (!isConnected) {
             EmptyViewHelper.showReloadView(this, listView,this);
         } else {
             ConfigReader configReader = new ConfigReader(this);

@@ -95,9 +95,9 @@ public class SearchSchoolResultActivity extends BaseActivity
 
     final void loadSchools()
     {
-        boolean isWifiConn = AppHelper.isNetworkConnected(this);
+        boolean isConnected = AppHelper.isNetworkConnected(this);
 
-        if (!isWifiConn) {
+        if (!isConnected) {
             EmptyViewHelper.showReloadView(this,listView,this);
         } else {
             ConfigReader configReader = new ConfigReader(this);
@@ -204,8 +204,8 @@ public class SearchSchoolResultActivity extends BaseActivity
     {
         boolean isPartner;
 
-        String tmp = schools.get(position).getCooperative();
-        if (tmp.equals("YES"))
+        String cooperative = schools.get(position).getCooperative();
+        if (cooperative.equals("YES"))
         {
             isPartner = true;
         } else
