@@ -58,7 +58,7 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
     private List<School.SchoolListEntity> mList;
     private SchoolAdapter mSchoolAdapter;
     private LoadDialog loadDialog;
-    private org.xutils.ImageManager imageManager;
+    private ImageManager imageManager;
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
     private double lng, lat;
@@ -248,7 +248,7 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
         if (mList == null || position < 1 || position > mList.size()) {
             return;
         }
-        isPartner = mList.get(position - 1).getCooperative().equals("YES") ? true : false;
+        isPartner = mList.get(position - 1).getCooperative().equals("YES");
         if (mList != null && mList.size() > 0) {
             school_id = mList.get(position - 1).getSchoolId();
         }
@@ -339,7 +339,7 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
             //请求的数据不为空的情况下
             if (addList != null && addList.size() != 0) {
                 lv_activity_school.setPullRefreshEnable(true);
-                if (addList.size() < 15) {
+                if (addList.size() < page_limit) {
                     lv_activity_school.setPullLoadEnable(false);
                     lv_activity_school.setAutoLoadEnable(false);
                 } else {
