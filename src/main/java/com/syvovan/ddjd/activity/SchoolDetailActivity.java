@@ -98,7 +98,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout rl_bus;
     private PopupWindow book_window;
     private PopupWindow school_window;
-    private LinearLayout ll;
+    private LinearLayout ll_taocan;
     private int cY;
     private int cX;
     private RelativeLayout rl1;
@@ -232,8 +232,8 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
                 } else if (res_code == 0) {
                     Toast.makeText(SchoolDetailActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean relaogin = CommonUtils.reLoading(SchoolDetailActivity.this);
-                    if (relaogin) {
+                    boolean reLogin = CommonUtils.reLoading(SchoolDetailActivity.this);
+                    if (reLogin) {
                         sendRequestAndGetResult();
                     }
                 }
@@ -266,7 +266,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
         if (!isPartner) {
             rl_book.setVisibility(View.GONE);
             rl_bus.setVisibility(View.GONE);
-            ll.setVisibility(View.GONE);
+            ll_taocan.setVisibility(View.GONE);
             ll_coach.setVisibility(View.GONE);
             ll_estimate.setVisibility(View.GONE);
             ll_apply.setVisibility(View.GONE);
@@ -360,8 +360,8 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
                 tv_message.setText(splitMessage);
             }
         }
-        cY = (int) ll.getY();
-        cX = (int) ll.getX();
+        cY = (int) ll_taocan.getY();
+        cX = (int) ll_taocan.getX();
     }
 
     private void initView() {
@@ -390,7 +390,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
         ll_apply = (LinearLayout) findViewById(R.id.ll_activity_school_detail_apply);
         rl_book = (RelativeLayout) findViewById(R.id.rl_activity_school_detail_book);
         rl_bus = (RelativeLayout) findViewById(R.id.rl_activity_school_detail_bus);
-        ll = (LinearLayout) findViewById(R.id.ll_activity_school_detail_taocan);
+        ll_taocan = (LinearLayout) findViewById(R.id.ll_activity_school_detail_taocan);
         rl1 = (RelativeLayout) findViewById(R.id.rl1);
         iv1 = (ImageView) findViewById(R.id.iv1);
         iv2 = (ImageView) findViewById(R.id.iv2);
@@ -619,10 +619,10 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.lv_activity_school_detail_coach:
-                Intent intent0 = new Intent(this, CoachDetailActivity.class);
+                Intent coachIntent = new Intent(this, CoachDetailActivity.class);
                 teacherId = list_coach.get(position).getId();
-                intent0.putExtra("teacherId", teacherId);
-                startActivity(intent0);
+                coachIntent.putExtra("teacherId", teacherId);
+                startActivity(coachIntent);
                 break;
         }
     }
@@ -667,9 +667,9 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
         ViewGroup.LayoutParams rl_params = rl1.getLayoutParams();
         ViewGroup.LayoutParams iv1_params = iv1.getLayoutParams();
         ViewGroup.LayoutParams more_params = rl_taocan_more.getLayoutParams();
-        ViewGroup.LayoutParams ll_params = ll.getLayoutParams();
+        ViewGroup.LayoutParams ll_params = ll_taocan.getLayoutParams();
         ll_params.height = rl_params.height + iv1_params.height + more_params.height + getListViewHeightBasedOnChildren(lv_taocan);
-        ll.setLayoutParams(ll_params);
+        ll_taocan.setLayoutParams(ll_params);
     }
 
     /**
