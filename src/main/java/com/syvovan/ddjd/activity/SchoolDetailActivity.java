@@ -38,6 +38,7 @@ import com.syvovan.ddjd.adapter.CoachAdapter;
 import com.syvovan.ddjd.adapter.EstimateAdapter;
 import com.syvovan.ddjd.adapter.ImgPagerAdapter;
 import com.syvovan.ddjd.adapter.TaoCanAdapter;
+import com.syvovan.ddjd.commen.Contstants;
 import com.syvovan.ddjd.config.MyHttpParams;
 import com.syvovan.ddjd.model.Bus;
 import com.syvovan.ddjd.model.Coach;
@@ -569,14 +570,14 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
         //得到布局
         View view = LayoutInflater.from(this).inflate(R.layout.popup_window_schoolimg, null);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_popupwindow_img);
-        List<Integer> mList = new ArrayList();
+        List<Integer> mList = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             mList.add(new Integer(R.mipmap.car));
         }
         ImgPagerAdapter pagerAdapter = new ImgPagerAdapter(mList, this);
         viewPager.setAdapter(pagerAdapter);
 
-        school_window = new PopupWindow(view, -2, -2);
+        school_window = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         school_window.setOutsideTouchable(true);
         school_window.setBackgroundDrawable(new BitmapDrawable());
         //显示
@@ -720,7 +721,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
         // 标题
         oks.setTitle("嘟嘟驾道");
         // 标题的网络链接
-        oks.setTitleUrl("http://baidu.com");
+        oks.setTitleUrl(Contstants.DDJD_SHARE_URL);
         // 分享文本
         oks.setText("嘟嘟驾道真好用，快来看看吧");
 
@@ -736,7 +737,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
             oks.setImagePath(shareImagePath);
         }
 
-        oks.setUrl("http://baidu.com");
+        oks.setUrl(Contstants.DDJD_SHARE_URL);
 
         // 设置分享事件回调
         oks.setCallback(new PlatformActionListener() {
