@@ -22,7 +22,7 @@ public class BusInfoActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout rl_header_left;
     private ListView mListView;
     private LayoutInflater mInflater;
-    private View view;
+    private View headerView;
     private List<Bus> mList;
     private BusAdapter mAdapter;
     @Override
@@ -52,8 +52,8 @@ public class BusInfoActivity extends BaseActivity implements View.OnClickListene
 
         mListView = (ListView) findViewById(R.id.lv_activity_bus_info);
         mInflater = getLayoutInflater();
-        view = mInflater.inflate(R.layout.header_bus_info, mListView, false);
-        mListView.addHeaderView(view);
+        headerView = mInflater.inflate(R.layout.header_bus_info, mListView, false);
+        mListView.addHeaderView(headerView);
     }
 
     @Override
