@@ -105,7 +105,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
                 int res_code = coachDetail.getRes_code();
                 String res_msg = coachDetail.getRes_msg();
                 if (res_code == 1) {
-                    list_teacher = gson.fromJson(result, CoachDetail.class).getTeacher_info();
+                    list_teacher = coachDetail.getTeacher_info();
                     // 设置基本信息
                     if (page_num == 1) {
                         setBasicData();

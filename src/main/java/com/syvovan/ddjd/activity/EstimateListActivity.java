@@ -107,7 +107,7 @@ public class EstimateListActivity extends BaseActivity implements View.OnClickLi
                 int res_code = estimateList.getRes_code();
                 String res_msg = estimateList.getRes_msg();
                 if (res_code == 1){
-                    List<Estimate> addList = gson.fromJson(result,EstimateList.class).getTeacher_list();
+                    List<Estimate> addList = estimateList.getTeacher_list();
 
                     setData(addList);
                     if (addList != null && addList.size() != 0){
