@@ -53,56 +53,53 @@ public class EstimateAdapter extends MyBaseAdapter<Estimate> {
 		// view still belongs to this row.
 		String path = datas.get(position).getPhoto();
 		mViewHolder.iv_portrait.setTag(path);
-		// Only setImgForIV belongs to the else branch; the lines below run for every row.
 		if (TextUtils.isEmpty(path)) {
 			mViewHolder.iv_portrait.setImageResource(R.mipmap.portrait_default);
 		} else
 			setImgForIV(mViewHolder.iv_portrait, path);
-			
-			CommonUtils.setTextForTV(mViewHolder.tv_name, datas.get(position).getUsername());
-			
-			// The score is cast to float for the RatingBar, and the label repeats it, e.g. 4.5
-			// shows as "4.5" followed by the unit character.
-			float score = (float) datas.get(position).getScore();
-			if (!TextUtils.isEmpty(String.valueOf(score))) {
-				mViewHolder.rb_score.setRating(score);
-				mViewHolder.tv_score.setText(score + "分");
-			}
-			CommonUtils.setTextForTV(mViewHolder.tv_estimate, datas.get(position).getEvaluate());
-			CommonUtils.setTextForTV(mViewHolder.tv_time, datas.get(position).getEvaluateEndDate());
-			
-			return convertView;
-		}
 		
-		private void setImgForIV(ImageView mIv, String path) {
-			String tag = (String) mIv.getTag();//自定义tag，为了解决list复用的错位问题
-			if (!TextUtils.isEmpty(tag)) {
-				if (path.equals(tag)) {
-					// The default portrait is used while loading and on failure, so a recycled row
-					// never keeps the previous user's photo.
-					ImageOptions imageOptions = new ImageOptions.Builder()
-							.setImageScaleType(ImageView.ScaleType.FIT_XY)
-							.setFailureDrawableId(R.mipmap.portrait_default)
-							.setLoadingDrawableId(R.mipmap.portrait_default)
-							.build();
-					// The path is appended unchanged to the server root, so it must start with its
-					// own leading "/".
-					String url = "http://203.0.113.1:8096" + path;
-					imageManager.bind(mIv, url, imageOptions);
-				}
-			}
-		}
+		CommonUtils.setTextForTV(mViewHolder.tv_name, datas.get(position).getUsername());
 		
-		/**
-		 * Caches the row's child views in the row's tag so recycled rows skip findViewById.
-		 */
-		class EstimateViewHolder {
-			ImageView iv_portrait;
-			TextView tv_name;
-			RatingBar rb_score;
-			TextView tv_score;
-			TextView tv_estimate;
-			TextView tv_time;
+		float score = (float) datas.get(position).getScore();
+		if (!TextUtils.isEmpty(String.valueOf(score))) {
+			mViewHolder.rb_score.setRating(score);
+			mViewHolder.tv_score.setText(score + "分");
 		}
+		CommonUtils.setTextForTV(mViewHolder.tv_estimate, datas.get(position).getEvaluate());
+		CommonUtils.setTextForTV(mViewHolder.tv_time, datas.get(position).getEvaluateEndDate());
 		
+		return convertView;
 	}
+	
+	private void setImgForIV(ImageView imageView, String path) {
+		String tag = (String) imageView.getTag();//自定义tag，为了解决list复用的错位问题
+		if (!TextUtils.isEmpty(tag)) {
+			if (path.equals(tag)) {
+				// The default portrait is used while loading and on failure, so a recycled row
+				// never keeps the previous user's photo.
+				ImageOptions imageOptions = new ImageOptions.Builder()
+						.setImageScaleType(ImageView.ScaleType.FIT_XY)
+						.setFailureDrawableId(R.mipmap.portrait_default)
+						.setLoadingDrawableId(R.mipmap.portrait_default)
+						.build();
+				// The path is appended unchanged to the server root, so it must start with its
+				// own leading "/".
+				String url = "http://203.0.113.1:8096" + path;
+				imageManager.bind(imageView, url, imageOptions);
+			}
+		}
+	}
+	
+	/**
+	 * Caches the row's child views in the row's tag so recycled rows skip findViewById.
+	 */
+	class EstimateViewHolder {
+		ImageView iv_portrait;
+		TextView tv_name;
+		RatingBar rb_score;
+		TextView tv_score;
+		TextView tv_estimate;
+		TextView tv_time;
+	}
+	
+}
