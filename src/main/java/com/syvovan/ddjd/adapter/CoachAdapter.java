@@ -78,8 +78,6 @@ public class CoachAdapter extends MyBaseAdapter<Coach> {
         float score = (float) datas.get(position).getScore();
         if (!TextUtils.isEmpty(String.valueOf(score))) {
             mViewHolder.rb_score.setRating(score);
-            // The float score is shown as text. For example, 4.5 becomes "4.5分", and the rating
-            // bar is set to the same 4.5.
             mViewHolder.tv_score.setText(score + "分");
         }
 
@@ -98,8 +96,6 @@ public class CoachAdapter extends MyBaseAdapter<Coach> {
         mViewHolder.iv_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A chat needs a non-empty teacher id and an available RongIM instance. Otherwise
-                // the toast is shown instead.
                 if (!TextUtils.isEmpty(teacherId) && RongIM.getInstance() != null)
                     RongIM.getInstance().startPrivateChat(context, teacherId, teacherName);
                 else
