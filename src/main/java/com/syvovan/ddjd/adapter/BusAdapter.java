@@ -32,8 +32,6 @@ public class BusAdapter extends MyBaseAdapter<Bus> {
     @Override
     public View getMyView(int position, View convertView, ViewGroup parent, List<Bus> datas, LayoutInflater inflater) {
         BusViewHolder viewHolder;
-        // The row views are looked up once per inflated view and reused through the tag on
-        // recycled views.
         if(convertView == null){
             convertView = inflater.inflate(R.layout.bus_lv_item,null);
             viewHolder = new BusViewHolder();
