@@ -28,16 +28,15 @@ import org.xutils.x;
 
 /**
  * 确认订单
+ * <p>
+ * Confirm-order screen. It collects registration info from ApplyInfoActivity, an optional
+ * coupon from UseDiscountActivity and a pay mode, then sends the order and opens
+ * PayOrderActivity.
  */
 public class AffirmOrderActivity extends BaseActivity implements View.OnClickListener {
 
     //	返回键
     private RelativeLayout rl_header_left;
-    /**
-     * Confirm-order screen. It collects registration info from ApplyInfoActivity, an optional
-     * coupon from UseDiscountActivity and a pay mode, then sends the order and opens
-     * PayOrderActivity.
-     */
     private TextView tv_header_title;
 
     private TextView tv_school;
@@ -55,7 +54,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_info;
     private TextView tv_discount;
 
-    private String schooName;
+    private String schoolName;
     private String name;
     private String oldPrice, newPrice;
     private String schoolId, solutionId;
@@ -117,7 +116,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_affirm_order);
         Intent intent = getIntent();
         if (intent != null) {
-            schooName = intent.getStringExtra("schoolName");
+            schoolName = intent.getStringExtra("schoolName");
             name = intent.getStringExtra("name");
             oldPrice = intent.getStringExtra("oldPrice");
             newPrice = intent.getStringExtra("newPrice");
@@ -167,8 +166,8 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         tv_info.setText(info_state_wait);
         tv_discount.setText(discount_state_wait);
-        if (!TextUtils.isEmpty(schooName)) {
-            tv_school.setText(schooName);
+        if (!TextUtils.isEmpty(schoolName)) {
+            tv_school.setText(schoolName);
         }
         if (!TextUtils.isEmpty(name)) {
             tv_taocan.setText(name);
@@ -326,15 +325,12 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 
             params.addBodyParameter("orderStatus", "0");
             params.addBodyParameter("orderType", applyType);
-            String ddmoney = newPrice;
-            String schoolMoney = oldPrice;
-            String copeMoney = newPrice;
             // The amount after "¥" on the final price line: "¥2800" gives "2800". The text must
             // contain "¥", or index 1 does not exist.
             final String paidMoney = tv_newPrice.getText().toString().split("¥")[1];
-            params.addBodyParameter("ddmoney", ddmoney);
-            params.addBodyParameter("schoolMoney", schoolMoney);
-            params.addBodyParameter("copeMoney", copeMoney);
+            params.addBodyParameter("ddmoney", newPrice);
+            params.addBodyParameter("schoolMoney", oldPrice);
+            params.addBodyParameter("copeMoney", newPrice);
             params.addBodyParameter("paidMoney", paidMoney);
             params.addBodyParameter("cid", cid);
             params.addBodyParameter("token", token);
@@ -370,7 +366,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                         String id = createOrder.getId();
                         intent.putExtra("serialNo", serialNo);
                         intent.putExtra("paidMoney", paidMoney);
-                        intent.putExtra("schoolName", schooName);
+                        intent.putExtra("schoolName", schoolName);
                         intent.putExtra("name", name);
                         intent.putExtra("id", id);
                         startActivity(intent);
