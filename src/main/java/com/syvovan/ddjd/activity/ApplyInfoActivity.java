@@ -22,13 +22,12 @@ import org.xutils.x;
 
 /**
  * 报名信息页
+ * <p>
+ * Registration info screen. The name, gender and ID card number can be edited here, while the
+ * phone comes from stored "info". All four are returned with RESULT_OK.
  */
 public class ApplyInfoActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Registration info screen. The name, gender and ID card number can be edited here, while the
-     * phone comes from stored "info". All four are returned with RESULT_OK.
-     */
     private TextView tv_header_title;
     private RelativeLayout rl_header_left;
 
@@ -58,7 +57,6 @@ public class ApplyInfoActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_info);
-        new SharedPreferencesUtil(ApplyInfoActivity.this).readData("info");
         Intent intent = getIntent();
         if (intent != null) {
             // Only cardNum is read from the intent; name and gender come from stored "info".
