@@ -35,7 +35,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout rl_header_left;
     private String estimateType;
     private String cid,token;
-    private String score,evalute,anonymous;
+    private String score,evaluation,anonymous;
     private MyHttpParams params;
 
     @Override
@@ -103,8 +103,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
     public String getCurrentTime(){
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = sd.format(calendar.getTime());
-        return format;
+        return sd.format(calendar.getTime());
     }
 
     @Override
@@ -116,7 +115,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
                 case R.id.btn_activity_estimate:
                     //                    评论页面
                     score = String.valueOf(rb_score.getRating());
-                    evalute = et_estimate.getText().toString().trim();
+                    evaluation = et_estimate.getText().toString().trim();
                     anonymous = "yes";
 //                    判断是否匿名
                     if (cb_estimate.isChecked()){
@@ -150,7 +149,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
         params.addBodyParameter("cid", cid);
         params.addBodyParameter("token",token);
         params.addBodyParameter("score",score);
-        params.addBodyParameter("evalute",evalute);
+        params.addBodyParameter("evalute",evaluation);
         params.addBodyParameter("anonymous",anonymous);
 
         x.http().get(params, new Callback.CommonCallback<String>() {
