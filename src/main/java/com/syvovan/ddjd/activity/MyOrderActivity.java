@@ -69,10 +69,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         params = new MyHttpParams("http://203.0.113.10:8096/app_dudujiadao/client.do",client_object,client_action);
         params.addBodyParameter("orderStatus", orderStatus);
         params.addBodyParameter("page_num", String.valueOf(pageNum));
-        sendRequset2Service(params);
+        sendRequest2Service(params);
     }
 
-    private void sendRequset2Service(final MyHttpParams params) {
+    private void sendRequest2Service(final MyHttpParams params) {
         getSPdata();
         params.addBodyParameter("cid",cid);
         params.addBodyParameter("token",token);
@@ -106,7 +106,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     }
                 }else if(res_code == 2){
                     if(CommonUtils.reLoading(MyOrderActivity.this)){
-                        sendRequset2Service(params);
+                        sendRequest2Service(params);
                     }
                 } else {
                     Toast.makeText(MyOrderActivity.this,res_msg,Toast.LENGTH_SHORT).show();
@@ -172,7 +172,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                      params = new MyHttpParams("http://203.0.113.10:8096/app_dudujiadao/client.do",client_object,client_action);
                     params.addBodyParameter("orderStatus", orderStatus);
                     params.addBodyParameter("page_num", String.valueOf(pageNum));
-                    sendRequset2Service(params);
+                    sendRequest2Service(params);
                     iv_activity_order_line1.setVisibility(View.VISIBLE);
                     iv_activity_order_line2.setVisibility(View.GONE);
                     iv_activity_order_line3.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                      params = new MyHttpParams("http://203.0.113.10:8096/app_dudujiadao/client.do",client_object,client_action);
                     params.addBodyParameter("orderStatus", orderStatus);
                     params.addBodyParameter("page_num", String.valueOf(pageNum));
-                    sendRequset2Service(params);
+                    sendRequest2Service(params);
                     iv_activity_order_line2.setVisibility(View.VISIBLE);
                     iv_activity_order_line1.setVisibility(View.GONE);
                     iv_activity_order_line3.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     params = new MyHttpParams("http://203.0.113.10:8096/app_dudujiadao/client.do",client_object,client_action);
                     params.addBodyParameter("orderStatus", orderStatus);
                     params.addBodyParameter("page_num", String.valueOf(pageNum));
-                    sendRequset2Service(params);
+                    sendRequest2Service(params);
                     iv_activity_order_line3.setVisibility(View.VISIBLE);
                     iv_activity_order_line2.setVisibility(View.GONE);
                     iv_activity_order_line1.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         params = new MyHttpParams("http://203.0.113.10:8096/app_dudujiadao/client.do",client_object,client_action);
         params.addBodyParameter("orderStatus", orderStatus);
         params.addBodyParameter("page_num", String.valueOf(pageNum));
-        sendRequset2Service(params);
+        sendRequest2Service(params);
 
     }
 }
