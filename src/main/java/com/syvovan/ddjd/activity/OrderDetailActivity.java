@@ -141,13 +141,13 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
         Set<Map.Entry<String, String>> entries = map.entrySet();
         for (Map.Entry<String, String> entry : entries) {
             String key = entry.getKey();
-            String vlaue = entry.getValue();
-            Log.e("TAG", "YYPayOrderActivity  setDetails1Data: key = " + key + ",value = " + vlaue);
+            String value = entry.getValue();
+            Log.e("TAG", "YYPayOrderActivity  setDetails1Data: key = " + key + ",value = " + value);
             RelativeLayout rl = (RelativeLayout) View.inflate(this, R.layout.rl_yy_pay_order_details1, null);
             TextView tv_left = (TextView) rl.findViewById(R.id.tv1_rl_yy_pay_order_details1);
             TextView tv_right = (TextView) rl.findViewById(R.id.tv2_rl_yy_pay_order_details1);
             tv_left.setText(key);
-            tv_right.setText(vlaue);
+            tv_right.setText(value);
             ll_order_details1.addView(rl);
         }
     }
