@@ -150,7 +150,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
             mList = addList;
             selPosition = -1;
             mAdapter = new DiscountAdapter(mList, this,schoolName);
-            mAdapter.setTag(true);
+            mAdapter.setShowCheckBox(true);
             mXListView.setAdapter(mAdapter);
         } else {//加载更多
             mAdapter.addDatas(addList);
@@ -473,7 +473,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
                         } else {
                             mList = addList;
                             mAdapter = new DiscountAdapter(mList, UseDiscountActivity.this, discount2.getSchoolName());
-                            mAdapter.setTag(true);
+                            mAdapter.setShowCheckBox(true);
                             mXListView.setAdapter(mAdapter);
                         }
                         list_couponNo.add(couponNo);

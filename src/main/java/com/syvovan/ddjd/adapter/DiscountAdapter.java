@@ -23,7 +23,7 @@ public class DiscountAdapter extends BaseAdapter implements View.OnClickListener
     private List<Discount2.CouponListEntity> mList2;
     private DiscountViewHolder mViewHolder = null;
     private LayoutInflater mInflater;
-    private boolean tag;
+    private boolean showCheckBox;
     // 用来控制CheckBox的选中状况
     private static HashMap<Integer,Boolean> isSelected;
     private PopupWindow popupWindow;
@@ -88,8 +88,8 @@ public class DiscountAdapter extends BaseAdapter implements View.OnClickListener
             // A position with no entry in isSelected shows unchecked, like the rows added after
             // the constructor.
             mViewHolder.checkBox.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
-        // tag controls checkbox visibility for all rows at once.
-        if(tag){
+        // showCheckBox controls checkbox visibility for all rows at once.
+        if(showCheckBox){
             mViewHolder.checkBox.setVisibility(View.VISIBLE);
         }else{
             mViewHolder.checkBox.setVisibility(View.GONE);
@@ -234,12 +234,12 @@ public class DiscountAdapter extends BaseAdapter implements View.OnClickListener
         CheckBox checkBox;
     }
 
-    public boolean isTag() {
-        return tag;
+    public boolean isShowCheckBox() {
+        return showCheckBox;
     }
 
-    public void setTag(boolean tag) {
-        this.tag = tag;
+    public void setShowCheckBox(boolean showCheckBox) {
+        this.showCheckBox = showCheckBox;
     }
 
     public static HashMap<Integer,Boolean> getIsSelected() {
