@@ -135,7 +135,6 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
     private void initData() {
         list_couponNo = new ArrayList<>();
         mList = new ArrayList<>();
-        list_couponNo = new ArrayList<>();
 
         sendToServiceToGetList();
     }
@@ -166,7 +165,6 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
         mXListView.setOnItemClickListener(this);//ListView
         btn_add.setOnClickListener(this);//添加Button
         et_code.addTextChangedListener(this);//EditText
-        iv_header_right.setOnClickListener(this);//Title
     }
 
     /**
@@ -201,8 +199,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
         if (v != null) {
             switch (v.getId()) {
                 case R.id.btn_activity_use_discount_add://添加优惠券
-                    boolean isAdded = judgeIsAdded(couponNo);
-                    if (isAdded) {
+                    if (judgeIsNotAdded(couponNo)) {
                         addCoupon();
                     } else {
                         Toast.makeText(x.app(), "该兑换码已添加成功，不可重复添加", Toast.LENGTH_LONG).show();
@@ -324,8 +321,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
                     Toast.makeText(UseDiscountActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                 } else {
                     // 请求失败，重新登录
-                    boolean reLoading = CommonUtils.reLoading(UseDiscountActivity.this);
-                    if (reLoading) {
+                    if (CommonUtils.reLoading(UseDiscountActivity.this)) {
                         sendToServiceToGetList();//重新加载数据
                     }
                 }
@@ -391,8 +387,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
                 } else if (res_code == 0) {//0:失败
                     Toast.makeText(x.app(), res_msg, Toast.LENGTH_SHORT).show();
                 } else if (res_code == 2) {//2:重登
-                    boolean reLoading = CommonUtils.reLoading(UseDiscountActivity.this);
-                    if (reLoading) {
+                    if (CommonUtils.reLoading(UseDiscountActivity.this)) {
                         sendRequestAndGetResult();//重新加载数据
                     }
                 }
@@ -485,8 +480,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
                 } else if (res_code == 0) {//0:失败
                     Toast.makeText(x.app(), res_msg, Toast.LENGTH_SHORT).show();
                 } else if (res_code == 2) {//2:重登
-                    boolean reLoading = CommonUtils.reLoading(UseDiscountActivity.this);
-                    if (reLoading) {
+                    if (CommonUtils.reLoading(UseDiscountActivity.this)) {
                         addCoupon();//重新添加
                     }
                 }
@@ -518,7 +512,7 @@ public class UseDiscountActivity extends BaseActivity implements AdapterView.OnI
      * @param content
      * @return
      */
-    private boolean judgeIsAdded(String content) {
+    private boolean judgeIsNotAdded(String content) {
         boolean isNotAdded = true;
         if (list_couponNo == null || list_couponNo.size() == 0) {
             return isNotAdded;
