@@ -156,7 +156,6 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener {
                     break;
                 case R.id.btn_activity_order_left:
                     params = null;
-                    String statTag = (String) view.getTag(R.id.order_status);
                     params = new MyHttpParams("http://203.0.113.10:8096/app_service/client.do", "userOrder", "get_userOrder_info");
                     getDetailFromService(params, position);
                     break;
