@@ -59,9 +59,6 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
     private ListView mListView;
     private List<YYXCTime.TeacherTimeListEntity> teacherTimeLists;
     private YYTimeAdapter mAdapter;
-    private Bundle bundle1;
-    private LayoutInflater inflater1;
-    private ViewGroup container1;
     private Button mButton;
     private TextView mLesson;
     private TextView lessonProgress;
@@ -92,9 +89,6 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater1 = inflater;
-        container1 = container;
-        bundle1 = savedInstanceState;
         view = inflater.inflate(R.layout.fragment_yyxc, container, false);
         activity = getActivity();
         SharedPreferencesUtil util = new SharedPreferencesUtil(getContext());
@@ -289,7 +283,6 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
     // 收集已选时段；返回 true 表示尚未选好日期或时间
     private boolean judgeIsSetDateAndTiem() {
         boolean clickAble = false;
-        YYTimeAdapter adapter = mAdapter;
         Map<Integer, Boolean> isSelected = YYTimeAdapter.getIsSelected();
         if (isSelected == null || isSelected.isEmpty() || timeIdList == null) {
             clickAble = true;
