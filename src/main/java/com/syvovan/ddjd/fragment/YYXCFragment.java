@@ -83,7 +83,7 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
     private String token;
     private String appoint_id;
     private String userLesson;
-    private static final int CHANGE_APPIONT = 0x002;
+    private static final int CHANGE_APPOINT = 0x002;
 
 
     @Nullable
@@ -257,8 +257,8 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
                         Toast.makeText(getActivity(),"当前不可以预约学车",Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    boolean clickAble = judgeIsSetDateAndTiem();
-                    if (!clickAble) {
+                    boolean unpicked = isDateOrTimeUnpicked();
+                    if (!unpicked) {
                         MessageDialog messageDialog = new MessageDialog(getActivity(),null,"取消","确认","请在10分钟内支付，否则订单将被回收");
                         messageDialog.setTitleShow(false);
                         messageDialog.show();
@@ -281,11 +281,11 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     // 收集已选时段；返回 true 表示尚未选好日期或时间
-    private boolean judgeIsSetDateAndTiem() {
-        boolean clickAble = false;
+    private boolean isDateOrTimeUnpicked() {
+        boolean unpicked = false;
         Map<Integer, Boolean> isSelected = YYTimeAdapter.getIsSelected();
         if (isSelected == null || isSelected.isEmpty() || timeIdList == null) {
-            clickAble = true;
+            unpicked = true;
         } else {
             pickedTimeIdList = "";
             pickedTimeNameList = "";
@@ -309,13 +309,13 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
                 }
             }
             if(pickedTimeIdList.equals("") || pickedTimeNameList.equals("") || date.equals("")){
-                clickAble = true;
+                unpicked = true;
             }
             if(pickedTimeIdList==null || pickedTimeNameList==null||date==null){
-                clickAble = true;
+                unpicked = true;
             }
         }
-        return clickAble;
+        return unpicked;
     }
 
     @Override
@@ -393,7 +393,7 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
                 if (res_code == 1) {
                     Toast.makeText(getActivity(),res_msg,Toast.LENGTH_SHORT).show();
                     if(appoint_id != null && !appoint_id.equals("")){
-                        handler.sendEmptyMessage(CHANGE_APPIONT);
+                        handler.sendEmptyMessage(CHANGE_APPOINT);
                     }else{
                         handler.sendEmptyMessage(START_ACTIVITY);
                     }
@@ -458,10 +458,10 @@ public class YYXCFragment extends Fragment implements View.OnClickListener, Adap
                     mAdapter.notifyDataSetChanged();
                     handler.removeMessages(START_ACTIVITY);
                     break;
-                case CHANGE_APPIONT:
+                case CHANGE_APPOINT:
                     Toast.makeText(activity,"改签成功",Toast.LENGTH_SHORT).show();
                     clearAppointId();
-                    handler.removeMessages(CHANGE_APPIONT);
+                    handler.removeMessages(CHANGE_APPOINT);
                     getFragmentManager().beginTransaction().detach(YYXCFragment.this).attach(YYXCFragment.this).commit();
                     break;
                 case 3:
