@@ -114,30 +114,30 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
                 viewHolder.btn_change.setVisibility(View.GONE);
                 viewHolder.btn_cancel.setVisibility(View.VISIBLE);
 
-                setButtonStatu(cancelStatus,viewHolder.btn_cancel,"取消");
+                setButtonState(cancelStatus,viewHolder.btn_cancel,"取消");
             }else{
                 viewHolder.btn_sign.setVisibility(View.VISIBLE);
                 viewHolder.btn_change.setVisibility(View.VISIBLE);
                 viewHolder.btn_cancel.setVisibility(View.GONE);
 
-                setButtonStatu(checkInStatus,viewHolder.btn_sign,"签到");
-                setButtonStatu(endorseStatus,viewHolder.btn_change,"改签");
+                setButtonState(checkInStatus,viewHolder.btn_sign,"签到");
+                setButtonState(endorseStatus,viewHolder.btn_change,"改签");
                 Log.e("YY", "MineYYAdapter  setButtonStatus: endorseStatus = "+endorseStatus );
             }
         }
     }
 
-    private void setButtonStatu(String status,Button btn,String str){
+    private void setButtonState(String status,Button btn,String text){
         switch (status){
             case "yes":
-                changeStatus(btn,false,str);
+                changeStatus(btn,false,text);
                 break;
             case "no":
-                changeStatus(btn,true,str);
+                changeStatus(btn,true,text);
                 break;
             case "none":
                 //与新建的条目一样显示布局的初始样子，复用的条目不留上一条的状态
-                changeStatus(btn,true,str);
+                changeStatus(btn,true,text);
                 break;
         }
     }
@@ -224,15 +224,15 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
         });
     }
 
-    private void changeStatus(Button btn, String action,int postition) {
+    private void changeStatus(Button btn, String action,int position) {
 
         //修改对应条目的状态
         if(action.equals("签到")){
-            list.get(postition).setCheckInStatus("yes");
+            list.get(position).setCheckInStatus("yes");
         }else if(action.equals("取消")){
-            list.get(postition).setCancelStatus("yes");
+            list.get(position).setCancelStatus("yes");
         }else{
-            list.get(postition).setEndorseStatus("yes");
+            list.get(position).setEndorseStatus("yes");
         }
         Log.e("TAG", "MineYYAdapter  changeStatus1: " );
         btn.setTextColor(context.getResources().getColor(R.color.textColorBlack));
@@ -242,7 +242,7 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
 
         Log.e("TAG", "MineYYAdapter  changeStatus: "+btn.getText()+btn.isClickable()+btn.isEnabled());
         notifyDataSetChanged();
-        showPoPupWindow(action);
+        showPopupWindow(action);
     }
 
     private void changeStatus(Button btn,boolean status,String text){
@@ -259,7 +259,7 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
     }
 
     //提示
-    private void showPoPupWindow(String str) {
+    private void showPopupWindow(String str) {
         View contentView = mInflater.inflate(R.layout.popup_window_sign, null);
         TextView tv = (TextView) contentView.findViewById(R.id.tv_popup_window_show);
         tv.setText(str+"成功");
