@@ -30,7 +30,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private Button btn_yyxc;
     private Button btn_wdyy;
     private LinearLayout mLinearLayout;
-    private android.support.v4.app.FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private LinearLayout ll_choice;
     private String activity;
 
