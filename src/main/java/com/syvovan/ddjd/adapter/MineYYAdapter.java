@@ -170,7 +170,7 @@ public class MineYYAdapter extends MyBaseAdapter<MineYY.StudentAppointListEntity
 
         util.writeData("info", map);
 
-        orderFragment.setFragmentWDYY();
+        orderFragment.setFragmentYYXC();
     }
 
     //传递id到后台

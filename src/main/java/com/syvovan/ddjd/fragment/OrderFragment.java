@@ -130,8 +130,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void setFragmentWDYY() {
-        Log.e("YY", "OrderFragment  setFragmentWDYY: ");
+    public void setFragmentYYXC() {
+        Log.e("YY", "OrderFragment  setFragmentYYXC: ");
         btn_yyxc.setTextColor(getResources().getColor(R.color.colorWhite));
         btn_yyxc.setBackgroundColor(getResources().getColor(R.color.themeColor));
         btn_wdyy.setBackgroundResource(R.drawable.suggest_btn);
