@@ -101,9 +101,9 @@ public class YYAffirmOrderActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setLinearLayoutView(LinearLayout ll_time) {
-        for (YYXCPost.GroupOrderNoListEntity ete : entityList) {
+        for (YYXCPost.GroupOrderNoListEntity entity : entityList) {
             TextView tv = new TextView(this);
-            tv.setText(ete.getTime_scope());
+            tv.setText(entity.getTime_scope());
             tv.setTextColor(Color.GRAY);
             ll_time.addView(tv);
         }
@@ -202,7 +202,7 @@ public class YYAffirmOrderActivity extends BaseActivity implements View.OnClickL
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int res_code = (int) jsonObject.get("res_code");
-                    String s = (String) jsonObject.get("res_msg");
+                    String res_msg = (String) jsonObject.get("res_msg");
                     //进入到支付页面
                     if (res_code == 1) {
                         //如果应付0元(含用优惠券抵到0元)不进入付款页面,直接申请成功
@@ -217,7 +217,7 @@ public class YYAffirmOrderActivity extends BaseActivity implements View.OnClickL
                                 checkOrderIsEffective();
                         }
                     } else {
-                        Toast.makeText(YYAffirmOrderActivity.this, s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(YYAffirmOrderActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -261,7 +261,6 @@ public class YYAffirmOrderActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == Contstants.YYXC_REQUEST_CODE && resultCode == RESULT_OK) {
             couponId = data.getStringExtra("couponId");
-            data.getStringExtra("applyMode");
             paidMoney = data.getStringExtra("paidMoney");
             couponMoney = data.getStringExtra("couponMoney");
             Log.e("TAG", "YYAffirmOrderActivity  onActivityResult: paidMoney = " + paidMoney + "couponMoney = " + couponMoney);
