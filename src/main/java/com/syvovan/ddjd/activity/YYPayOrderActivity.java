@@ -52,9 +52,6 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yy_pay_order);
-        // getIntentData must run first, because initView and initData read paidMoney, couponMoney,
-        // yyxcPost, map and list. initData fills the detail containers, so it must run after
-        // initView has looked them up.
         getIntentData();
         initView();
         initData();
@@ -78,7 +75,6 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
 
         tv_order_title_money.setText("¥" + paidMoney);
         tv_details_needpay.setText("¥ " + yyxcPost.getTotal_cope_money());
-        // A null or empty coupon amount shows "¥ 0". Otherwise it is prefixed with "¥ ".
         if (couponMoney == null) {
             tv_details_discount.setText("¥ 0");
         } else if (couponMoney.equals("")) {
@@ -86,7 +82,6 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
         } else {
             tv_details_discount.setText("¥ " + couponMoney);
         }
-        // A null or empty paid amount shows "¥ 0" in the detail row.
         if (paidMoney == null) {
             tv_details_pay.setText("¥ 0");
         } else if (paidMoney.equals("")) {
@@ -94,8 +89,6 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
         } else {
             tv_details_pay.setText("¥ " + paidMoney);
         }
-        // The details panel always starts hidden. isShowDetails mirrors its visibility and is kept
-        // in step with onClick.
         ll_order_details.setVisibility(View.GONE);
         isShowDetails = false;
     }
@@ -109,14 +102,8 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
         yyxcPost = (YYXCPost) intent.getSerializableExtra("yyxcPost");
         Log.e("TAG", "YYPayOrderActivity  getIntentData: yyscpost = " + yyxcPost);
 
-        // yyxcPost must be present in the intent. It is used here without a null check, and
-        // initView also uses it.
         list = yyxcPost.getGroup_order_no_list();
-        // Keeps only the first 10 characters of the order date. For example, a 16-character value
-        // is cut to its first 10. A null date, or one shorter than 10 characters, throws here.
         date = yyxcPost.getDate().substring(0, 10);
-        // LinkedHashMap keeps insertion order, so the summary rows appear in the order of the puts
-        // below. Putting a repeated key would replace the value in its original position.
         map = new LinkedHashMap<>();
         map.put("订单时间", date);
         map.put("订单类型", orderType);
@@ -147,15 +134,12 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
         bundle.putString("paidMoney", paidMoney);
         bundle.putString("couponId", couponId);
         bundle.putSerializable("yyxcPost", yyxcPost);
-        // commit() only schedules the transaction, so the fragment has not been attached yet when
-        // its arguments are set here.
         fragment.setArguments(bundle);
 
     }
 
     private void setDetails2Data() {
 
-        // Adds one row per grouped order entry. An empty list adds nothing.
         for (YYXCPost.GroupOrderNoListEntity entity : list) {
             String serialNo = entity.getSerialNo();
             String copeMoney = "¥" + entity.getCopeMoney();
@@ -178,9 +162,6 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    /**
-     * Adds one label/value row per summary entry, in insertion order.
-     */
     private void setDetails1Data() {
         Set<Map.Entry<String, String>> entries = map.entrySet();
         for (Iterator<Map.Entry<String, String>> iterator = entries.iterator(); iterator.hasNext(); ) {
@@ -206,11 +187,8 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
         if (v != null) {
             switch (v.getId()) {
                 case R.id.rl_header_left:
-                    // Closes the screen through AppManager rather than calling finish() directly.
                     AppManager.getAppManager().finishActivity(this);
                     break;
-                // The three header views open the details, and the two footer views close them.
-                // The title amount and the details panel are never visible at the same time.
                 case R.id.rl_ll_show:
                 case R.id.tv_activity_pay_order_money:
                 case R.id.iv_activity_yy_pay_order_more:
