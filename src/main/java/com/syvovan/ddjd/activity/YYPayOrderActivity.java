@@ -16,11 +16,9 @@ import com.syvovan.ddjd.fragment.OnLinePayFragment;
 import com.syvovan.ddjd.model.YYXCPost;
 import com.syvovan.ddjd.utils.AppManager;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -163,19 +161,17 @@ public class YYPayOrderActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void setDetails1Data() {
-        Set<Map.Entry<String, String>> entries = map.entrySet();
-        for (Iterator<Map.Entry<String, String>> iterator = entries.iterator(); iterator.hasNext(); ) {
-            Map.Entry<String, String> entry = iterator.next();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
             String key = entry.getKey();
-            String vlaue = entry.getValue();
+            String value = entry.getValue();
 
-            Log.e("TAG", "YYPayOrderActivity  setDetails1Data: key = " + key + ",value = " + vlaue);
+            Log.e("TAG", "YYPayOrderActivity  setDetails1Data: key = " + key + ",value = " + value);
             RelativeLayout rl = (RelativeLayout) View.inflate(this, R.layout.rl_yy_pay_order_details1, null);
             TextView tv_left = (TextView) rl.findViewById(R.id.tv1_rl_yy_pay_order_details1);
             TextView tv_right = (TextView) rl.findViewById(R.id.tv2_rl_yy_pay_order_details1);
 
             tv_left.setText(key);
-            tv_right.setText(vlaue);
+            tv_right.setText(value);
 
             ll_order_details1.addView(rl);
 
