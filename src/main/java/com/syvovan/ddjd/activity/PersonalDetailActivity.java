@@ -101,7 +101,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
      */
     private void initResources() {
         //读取原先上存的图片的路径
-        getExternafFileImage("user_cropped.jpg");
+        getExternalFileImage("user_cropped.jpg");
         getAndSetResource();
     }
 
@@ -366,7 +366,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
     /**
      * 获取外部存储的files文件夹的指定图片的路径，并进行设置。
      */
-    private void getExternafFileImage(String imageName) {
+    private void getExternalFileImage(String imageName) {
         String externalFilesDirPath = getExternalFilesDir(null).getPath();
         String imagePath = externalFilesDirPath + "/" + imageName;
         File file = new File(imagePath);

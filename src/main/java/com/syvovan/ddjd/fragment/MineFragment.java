@@ -77,8 +77,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initResources() {
-        String imageName = "user_cropped.jpg";
-        getExternafFileImage(imageName);
+        getExternalFileImage("user_cropped.jpg");
         //获取用户数据
         SharedPreferencesUtil util = new SharedPreferencesUtil(getActivity());
         Map<String, String> map = (Map<String, String>) util.readData("info");
@@ -196,13 +195,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void getExternafFileImage(String imageName) {
+    private void getExternalFileImage(String imageName) {
         String path = getActivity().getExternalFilesDir(null).getPath()
                 + "/"
                 + imageName;
         if (FileUtils.isHaveImage(new File(path))) {
-            Bitmap bitmapPath = BitmapUtils.decodeBitmapPath(path, 150, 150);
-            iv_fragment_mine_portrait.setImageBitmap(bitmapPath);
+            Bitmap bitmap = BitmapUtils.decodeBitmapPath(path, 150, 150);
+            iv_fragment_mine_portrait.setImageBitmap(bitmap);
         } else {
             iv_fragment_mine_portrait.setImageResource(R.drawable.usericon);
         }

@@ -149,10 +149,10 @@ public class TsJyFragment extends Fragment implements View.OnClickListener, Text
         sp_fragment_tsjy.setAdapter(mAdapter);
         Log.e("TAG", "TsJyFragment  initData: name = " + name);
         userName.setText(StringUtils.isEmpty(name) ? "" : name);
-        getExternafFileImage("user_cropped.jpg");
+        getExternalFileImage("user_cropped.jpg");
     }
 
-    private void getExternafFileImage(String imageName) {
+    private void getExternalFileImage(String imageName) {
 
         String imagePath = getActivity().getExternalFilesDir(null).getPath() + "/" + imageName;
         if (FileUtils.isHaveImage(new File(imagePath))) {
