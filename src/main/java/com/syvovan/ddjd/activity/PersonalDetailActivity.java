@@ -216,8 +216,8 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
                         isShowPop = false;
                         return;
                     }
-                    Intent gender = new Intent(this, SelectGenderActivity.class);
-                    startActivityForResult(gender, 3);
+                    Intent genderIntent = new Intent(this, SelectGenderActivity.class);
+                    startActivityForResult(genderIntent, 3);
                     break;
                 case R.id.rl_activity_personal_birthday:
                     if (isShowPop) {
@@ -235,17 +235,17 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
                     break;
                 case R.id.rl_activity_personal_portrait:
                     isShowPop = true;
-                    View view1 = getLayoutInflater().inflate(R.layout.popup_window_portrait, null);
-                    LinearLayout ll_take = (LinearLayout) view1.findViewById(R.id.ll_take);
+                    View popupView = getLayoutInflater().inflate(R.layout.popup_window_portrait, null);
+                    LinearLayout ll_take = (LinearLayout) popupView.findViewById(R.id.ll_take);
                     ll_take.setOnClickListener(this);
-                    LinearLayout ll_pick = (LinearLayout) view1.findViewById(R.id.ll_pick);
+                    LinearLayout ll_pick = (LinearLayout) popupView.findViewById(R.id.ll_pick);
                     ll_pick.setOnClickListener(this);
-                    LinearLayout ll_cancel = (LinearLayout) view1.findViewById(R.id.ll_cancel);
+                    LinearLayout ll_cancel = (LinearLayout) popupView.findViewById(R.id.ll_cancel);
                     ll_cancel.setOnClickListener(this);
-                    window = new PopupWindow(view1, CommonUtils.getScreenWidth(this) - 48, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    window = new PopupWindow(popupView, CommonUtils.getScreenWidth(this) - 48, ViewGroup.LayoutParams.WRAP_CONTENT);
                     window.setOutsideTouchable(true);
                     window.setBackgroundDrawable(new BitmapDrawable());
-                    window.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
+                    window.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.2f;
                     getWindow().setAttributes(lp);
@@ -303,7 +303,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 99 && resultCode == 999) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == 999) {
             handleCropResult(data);
         }
         if (requestCode == 1 && resultCode == 11) {
@@ -318,7 +318,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
         }
         if (requestCode == 6) {
             try {
-                startSelectProtraitActivity(data.getData());
+                startSelectPortraitActivity(data.getData());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -326,7 +326,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
         if (requestCode == 5 && resultCode == RESULT_OK) {
             Log.e("TAG", "PersonalDetailActivity  onActivityResult: 收到相机返回信息");
             File temp = new File(mTempPhotoPath);
-            startSelectProtraitActivity(Uri.fromFile(temp));
+            startSelectPortraitActivity(Uri.fromFile(temp));
         }
     }
 
@@ -382,11 +382,10 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
      *
      * @param uri
      */
-    private void startSelectProtraitActivity(Uri uri) {
-        Uri imgSrc = uri;
+    private void startSelectPortraitActivity(Uri uri) {
         Uri imgDes = Uri.fromFile(new File(getExternalFilesDir(null), "user_cropped.jpg"));
         int size = 512;
-        UCrop.of(imgSrc, imgDes)
+        UCrop.of(uri, imgDes)
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(size, size)
                 .withTargetActivity(SelectPortraitActivity.class)
