@@ -11,19 +11,19 @@ import com.syvovan.ddjd.utils.AppManager;
 
 public class NotifyDetailActivity extends BaseActivity {
     private RelativeLayout rl_header_left;
-    private TextView tv_header_title,tv_tltle,tv_school,tv_date,tv_content;
+    private TextView tv_header_title,tv_title,tv_school,tv_date,tv_content;
     private String title,school,date,content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_detail);
-        Intent getIntent = getIntent();
-        if(getIntent != null){
-            title = getIntent.getStringExtra("title");
-            school = getIntent.getStringExtra("school");
-            date = getIntent.getStringExtra("time");
-            content = getIntent.getStringExtra("content");
+        Intent intent = getIntent();
+        if(intent != null){
+            title = intent.getStringExtra("title");
+            school = intent.getStringExtra("school");
+            date = intent.getStringExtra("time");
+            content = intent.getStringExtra("content");
         }
         initView();
         initData();
@@ -37,7 +37,7 @@ public class NotifyDetailActivity extends BaseActivity {
     }
 
     private void initData() {
-        tv_tltle.setText(title);
+        tv_title.setText(title);
         tv_school.setText(school);
         tv_date.setText(date);
         tv_content.setText(content);
@@ -47,7 +47,7 @@ public class NotifyDetailActivity extends BaseActivity {
         tv_header_title = (TextView) findViewById(R.id.tv_header_title);
         tv_header_title.setText("通知详情");
         rl_header_left = (RelativeLayout) findViewById(R.id.rl_header_left);
-        tv_tltle = (TextView) findViewById(R.id.tv_activity_notify_detail_title);
+        tv_title = (TextView) findViewById(R.id.tv_activity_notify_detail_title);
         tv_school = (TextView) findViewById(R.id.tv_activity_notify_detail_schoolName);
         tv_date = (TextView) findViewById(R.id.tv_activity_notify_detail_time);
         tv_content = (TextView) findViewById(R.id.tv_activity_notify_detail_content);
