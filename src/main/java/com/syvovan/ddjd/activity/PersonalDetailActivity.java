@@ -426,7 +426,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     res_code = (int) jsonObject.get("res_code");
-                    res_msg = jsonObject.getString("res_msg").toString();
+                    res_msg = jsonObject.getString("res_msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

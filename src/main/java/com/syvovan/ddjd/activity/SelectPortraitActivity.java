@@ -284,7 +284,7 @@ public class SelectPortraitActivity extends BaseActivity implements
 				try {
 					JSONObject jsonObject = new JSONObject(s);
 					res_code = (int) jsonObject.get("res_code");//result code
-					res_msg = jsonObject.getString("res_msg").toString();//result message
+					res_msg = jsonObject.getString("res_msg");//result message
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -308,7 +308,7 @@ public class SelectPortraitActivity extends BaseActivity implements
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				if (throwable instanceof HttpException) {
-					HttpException httpEx = ((HttpException) throwable);
+					HttpException httpEx = (HttpException) throwable;
 					int responseCode = httpEx.getCode();
 					String responseMsg = httpEx.getMessage();
 					String errorResult = httpEx.getResult();

@@ -245,7 +245,7 @@ public class TsJyFragment extends Fragment implements View.OnClickListener, Text
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     res_code = (int) jsonObject.get("res_code");
-                    res_msg = jsonObject.getString("res_msg").toString();
+                    res_msg = jsonObject.getString("res_msg");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
