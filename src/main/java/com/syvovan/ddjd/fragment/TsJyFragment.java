@@ -56,7 +56,7 @@ public class TsJyFragment extends Fragment implements View.OnClickListener, Text
     private EditText et_input;
     private TextView tv_input;
     private int maxInput = 50;
-    private CharSequence temp;
+    private CharSequence inputText;
     private Button btn_commit;
     private CheckBox cb_isAnonymous;
     private String token;
@@ -308,18 +308,18 @@ public class TsJyFragment extends Fragment implements View.OnClickListener, Text
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        temp = s;
+        inputText = s;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (temp.length() > (maxInput - 20)) {
+        if (inputText.length() > (maxInput - 20)) {
             tv_input.setVisibility(View.VISIBLE);
-            tv_input.setText("(" + (maxInput - temp.length()) + ")");
+            tv_input.setText("(" + (maxInput - inputText.length()) + ")");
         } else {
             tv_input.setVisibility(View.GONE);
         }
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(inputText)) {
             btn_commit.setEnabled(false);
         } else {
             btn_commit.setEnabled(true);
