@@ -65,8 +65,6 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		MineComplain.ComplainMessEntity complain = mlist.get(position);
-		// These fields are overwritten on every getView call and only hold the current row's
-		// values. Both must be non-null because equals is called on them.
 		status = complain.getStatus();
 		anonymous = complain.getAnonymous();
 		Log.e("TAG", "MineComplainAdapater  getView: status = " + status + "anonymous = " + anonymous + complain.getUserName());
@@ -83,7 +81,6 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 			Log.e("TAG", "MineComplainAdapater  getView: 2" + (convertView == null));
 		}
 		
-		// A row is anonymous only for the exact value "yes"; any other value shows the user name.
 		if (anonymous.equals("yes")) {
 			complainViewHolder.userIcon.setImageResource(R.drawable.usericon);
 			complainViewHolder.userName.setText("匿名");
@@ -92,9 +89,6 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 			complainViewHolder.userName.setText(complain.getUserName());
 		}
 		
-		// This must match the literal written by changeBtnStatus, so a tapped row redraws
-		// disabled. Both branches set enabled, text, background and colour, so a recycled button
-		// never keeps another row's state.
 		if (status.equals("已解决")) {
 			
 			complainViewHolder.isSolved.setEnabled(false);
@@ -108,8 +102,7 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 			complainViewHolder.isSolved.setTextColor(context.getResources().getColor(R.color.colorGrey));
 		}
 		
-		// This keeps the first 10 characters, e.g. a 19-character date-time becomes its
-		// 10-character date part. A shorter value throws StringIndexOutOfBoundsException.
+		// Only the date part (the first 10 characters) is shown.
 		complainViewHolder.complainDate.setText(complain.getComplainDate().substring(0, 10));
 		complainViewHolder.complainContent.setText(complain.getContent());
 		
@@ -121,13 +114,13 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 		
 		replyDetail.replyTo = complain.getUserName();
 		
-		List<ReplyDetail> replayList = new ArrayList<>();
-		replayList.clear();
-		replayList.add(replyDetail);
+		List<ReplyDetail> replies = new ArrayList<>();
+		replies.clear();
+		replies.add(replyDetail);
 		// The recycled row may still hold an earlier reply view. It is cleared first so replies do
 		// not pile up.
-		complainViewHolder.replayList.removeAllViews();
-		initReplyView(replayList, complainViewHolder.replayList);
+		complainViewHolder.replyList.removeAllViews();
+		initReplyView(replies, complainViewHolder.replyList);
 		
 		complainViewHolder.isSolved.setOnClickListener(this);
 		complainViewHolder.isSolved.setTag(position);
@@ -136,39 +129,36 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 	}
 	
 	/**
-	 * One reply view is inflated once, before the loop. Only an entry with a non-empty replyDate
-	 * is shown, otherwise the container is hidden. More than one dated entry would add the same
-	 * view twice and throw IllegalStateException.
+	 * Only an entry with a non-empty replyDate is shown, otherwise the container is hidden.
 	 */
-	private void initReplyView(List<ReplyDetail> replayList, LinearLayout replayListView) {
-		View replayView = mInflater.inflate(R.layout.ll_mycomplain_replay, null);
+	private void initReplyView(List<ReplyDetail> replies, LinearLayout replyListView) {
+		View replyView = mInflater.inflate(R.layout.ll_mycomplain_replay, null);
 		
 		
-		for (ReplyDetail replyDetail : replayList) {
+		for (ReplyDetail replyDetail : replies) {
 			if (!TextUtils.isEmpty(replyDetail.replyDate)) {
-				replayListView.setVisibility(View.VISIBLE);
-				CircleImageView source = (CircleImageView) replayView.findViewById(R.id.iv_mycomplain_replayicon);
+				replyListView.setVisibility(View.VISIBLE);
+				CircleImageView replyIcon = (CircleImageView) replyView.findViewById(R.id.iv_mycomplain_replayicon);
 				
-				TextView replySchoolName = (TextView) replayView.findViewById(R.id.tv_mycomplain_school);
+				TextView replySchoolName = (TextView) replyView.findViewById(R.id.tv_mycomplain_school);
 				
-				TextView replyDate = (TextView) replayView.findViewById(R.id.tv_mycomplain_content_replydate);
-				TextView replayContent = (TextView) replayView.findViewById(R.id.tv_mycomplain_replycontent);
+				TextView replyDate = (TextView) replyView.findViewById(R.id.tv_mycomplain_content_replydate);
+				TextView replyContent = (TextView) replyView.findViewById(R.id.tv_mycomplain_replycontent);
 				
 				replySchoolName.setText(replyDetail.schoolName);
 				replyDate.setText(replyDetail.replyDate);
-				String replayTo = "回复 " + replyDetail.replyTo + "：";
-				SpannableStringBuilder style = new SpannableStringBuilder(replayTo + replyDetail.replyContent);
-				// Only the "reply to" prefix is coloured. For replyTo "ab" the prefix is 6
-				// characters, so the span is [0, 6).
-				style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.textColorBlack)), 0, replayTo.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-				replayContent.setText(style);
-				replayListView.addView(replayView);
+				String replyTo = "回复 " + replyDetail.replyTo + "：";
+				SpannableStringBuilder style = new SpannableStringBuilder(replyTo + replyDetail.replyContent);
+				// Only the "reply to" prefix is coloured.
+				style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.textColorBlack)), 0, replyTo.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				replyContent.setText(style);
+				replyListView.addView(replyView);
 			} else {
-				replayListView.setVisibility(View.GONE);
+				replyListView.setVisibility(View.GONE);
 			}
 		}
 		// This empties the per-row list built in getView, not mlist.
-		replayList.clear();
+		replies.clear();
 		
 	}
 	
@@ -178,13 +168,12 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 		complainViewHolder.complainContent = (TextView) convertView.findViewById(R.id.tv_mycomplain_content);
 		complainViewHolder.complainDate = (TextView) convertView.findViewById(R.id.tv_mycomplain_content_compliandate);
 		complainViewHolder.isSolved = (Button) convertView.findViewById(R.id.tv_mycomplain_issolved);
-		complainViewHolder.replayList = (LinearLayout) convertView.findViewById(R.id.ll_mycomplain_replaylist);
+		complainViewHolder.replyList = (LinearLayout) convertView.findViewById(R.id.ll_mycomplain_replaylist);
 		
 	}
 	
 	@Override
 	public void onClick(View v) {
-		// The tag is the row position set in getView, unboxed to int.
 		int tag = (int) v.getTag();
 		switch (v.getId()) {
 			case R.id.tv_mycomplain_issolved:
@@ -228,7 +217,7 @@ public class MineComplainAdapater extends BaseAdapter implements View.OnClickLis
 		
 		CircleImageView userIcon;
 		TextView userName;
-		LinearLayout replayList;
+		LinearLayout replyList;
 		TextView complainDate;
 		TextView complainContent;
 		Button isSolved;
